@@ -1,0 +1,11 @@
+package com.welraro.event.listeners;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+@Environment(EnvType.CLIENT)
+public class RaidEvenetsListener {
+
+    public static void register() {
+    }
+}
