@@ -7,6 +7,7 @@ import com.welraro.core.event.Phase;
 import com.welraro.core.event.wrapper.EventsWrapper;
 import com.welraro.core.manager.Managers;
 import com.welraro.core.persistent.manager.DataManagers;
+import com.welraro.feature.FeatureRegistry;
 import com.welraro.service.Services;
 import com.welraro.service.resource.remote.RemoteResourceService;
 import com.welraro.state.States;
@@ -115,6 +116,8 @@ public class Welraro implements ClientModInitializer {
         new States();
 
         new Wynncraft();
+
+        FeatureRegistry.register();
 
         DataManagers.CONFIG.initialize();
 

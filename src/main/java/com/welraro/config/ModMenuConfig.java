@@ -2,6 +2,7 @@ package com.welraro.config;
 
 import com.terraformersmc.modmenu.api.ConfigScreenFactory;
 import com.terraformersmc.modmenu.api.ModMenuApi;
+import com.welraro.screen.config.ConfigScreen;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -10,9 +11,8 @@ import net.fabricmc.api.Environment;
 public class ModMenuConfig implements ModMenuApi {
     @Override
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
-        // Mod Menu calls ConfigScreen.get with its parent screen to build this mod's config
-        // screen.
-        return ConfigScreen::get;
+        // Mod Menu passes its own screen as the parent, so closing the config returns there.
+        return ConfigScreen::new;
     }
 
 }

@@ -1,13 +1,15 @@
 package com.welraro.render;
 
-import com.welraro.config.Config;
-import com.welraro.util.general.general;
+import com.welraro.constant.ColorInteger;
+import com.welraro.feature.Feature;
+import com.welraro.feature.communication.PartyPingFeature;
+import com.welraro.util.text.ColorUtils;
 
 import java.util.HashMap;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1921;
+import net.minecraft.class_10799;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
@@ -16,9 +18,9 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_4184;
-import net.minecraft.class_4587;
 
 import org.apache.commons.lang3.tuple.Triple;
+import org.joml.Matrix3x2fStack;
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 
@@ -61,7 +63,7 @@ public class WorldStaticRender {
         class_4184 camera = client.field_1773.method_19418();
 
         // Get relative position of point
-        class_243 cameraPos = camera.method_19326();
+        class_243 cameraPos = camera.method_71156();
         class_243 relativePos = cameraPos.method_1035(target);
 
         // Get the inverted view matrix
@@ -104,12 +106,12 @@ public class WorldStaticRender {
         float width = mc.method_22683().method_4486();
         float height = mc.method_22683().method_4502();
 
-        class_4587 matrices = context.method_51448();
+        Matrix3x2fStack matrices = context.method_51448();
 
         Triple<Float, Float, Boolean> screenCoords = WorldStaticRender.projectToPlayerView(pos.method_46558());
 
         // The square root of method_19770 is the figure printed with an "m" suffix in the label.
-        double distance = Math.sqrt(pos.method_19770(class_310.method_1551().field_1773.method_19418().method_19326()));
+        double distance = Math.sqrt(pos.method_19770(class_310.method_1551().field_1773.method_19418().method_71156()));
 
         if(screenCoords == null) {
             return;
@@ -131,17 +133,17 @@ public class WorldStaticRender {
 
         // Every return in this method happens before the push, so it is always matched by the pop
         // below.
-        matrices.method_22903();
+        matrices.pushMatrix();
 
-        matrices.method_46416(screenX, screenY, 0);
-        matrices.method_22905(ratio, ratio, ratio);
-        matrices.method_22905(scale, scale, scale);
-        matrices.method_22905(0.65f, 0.65f, 0.65f);
+        matrices.translate(screenX, screenY);
+        matrices.scale(ratio, ratio);
+        matrices.scale(scale, scale);
+        matrices.scale(0.65f, 0.65f);
         float textureSide = 20f;
         float offsetY = -textureSide / 2f;
 
         // Draws a 20x20 quad centred on the anchor and samples the whole 16x16 texture.
-        context.method_25302(class_1921::method_62277, WAYPOINT_TEXTURE, Math.round(-textureSide / 2f), Math.round(offsetY), 0.0f, 0.0f, Math.round(textureSide), Math.round(textureSide), 16, 16, 16, 16);
+        context.method_25293(class_10799.field_56883, WAYPOINT_TEXTURE, Math.round(-textureSide / 2f), Math.round(offsetY), 0.0f, 0.0f, Math.round(textureSide), Math.round(textureSide), 16, 16, 16, 16, -1);
 
         // Labels are only drawn while the waypoint is not pinned to a screen edge
         if(!((screenX == boarder || screenX == width - boarder) || (screenY == boarder || screenY == height * 0.85f))) {
@@ -151,13 +153,13 @@ public class WorldStaticRender {
             offsetY = textureSide - textRenderer.field_2000 * 2 + offsetY * 2;
             class_2561 distanceText = class_2561.method_43470(Math.round(distance) + "m");
             int distanceTextWidth = textRenderer.method_27525(distanceText);
-            context.method_51439(textRenderer, distanceText, -distanceTextWidth / 2, Math.round(offsetY), 0x808080, true);
+            context.method_51439(textRenderer, distanceText, -distanceTextWidth / 2, Math.round(offsetY), ColorUtils.fullAlpha(0x808080), true);
             offsetY += -textRenderer.field_2000;
             int textWidth = textRenderer.method_27525(text);
-            context.method_51439(textRenderer, text, -textWidth / 2, Math.round(offsetY), color, true);
+            context.method_51439(textRenderer, text, -textWidth / 2, Math.round(offsetY), ColorUtils.fullAlpha(color), true);
         }
 
-        matrices.method_22909();
+        matrices.popMatrix();
     }
 
     /**
@@ -173,37 +175,37 @@ public class WorldStaticRender {
             return;
         }
 
-        class_4587 matrices = context.method_51448();
+        Matrix3x2fStack matrices = context.method_51448();
         class_310 mc = class_310.method_1551();
-        double distance = vec.method_1022(client.field_1724.method_19538());
+        double distance = vec.method_1022(client.field_1724.method_73189());
         float height = mc.method_22683().method_4502();
         float ratio =  height / 240f;
         class_2561 text = class_2561.method_43470("ping");
         textRenderer.method_27525(text);
 
         // Start rendering
-        matrices.method_22903();
+        matrices.pushMatrix();
 
-        matrices.method_46416(screenCoords.getLeft(), screenCoords.getMiddle(), 0);
-        matrices.method_22905(ratio, ratio, ratio);
-        matrices.method_22905(0.5f, 0.5f, 0.5f);
+        matrices.translate(screenCoords.getLeft(), screenCoords.getMiddle());
+        matrices.scale(ratio, ratio);
+        matrices.scale(0.5f, 0.5f);
         float textureSide = 11f;
         float offsetY = -textureSide / 2f;
 
-        context.method_25302(class_1921::method_62277, PING_TEXTURE, Math.round(-textureSide / 2f), Math.round(offsetY), 0.0f, 0.0f, Math.round(textureSide), Math.round(textureSide), 16, 16, 16, 16);
+        context.method_25293(class_10799.field_56883, PING_TEXTURE, Math.round(-textureSide / 2f), Math.round(offsetY), 0.0f, 0.0f, Math.round(textureSide), Math.round(textureSide), 16, 16, 16, 16, -1);
 
         // This scale affects only the text drawn after it; the icon stays at ratio * 0.5.
-        matrices.method_22905(0.8f, 0.8f, 0.8f);
+        matrices.scale(0.8f, 0.8f);
 
-        if(Config.pingDistanceIndicator) {
+        if(Feature.getInstance(PartyPingFeature.class).distanceIndicator.get()) {
             // As with waypoints, this is -2 * field_2000, measured in the extra 0.8-scaled space.
             offsetY = textureSide - textRenderer.field_2000 * 2 + offsetY * 2;
             class_2561 distanceText = class_2561.method_43470(Math.round(distance) + "m");
             int distanceTextWidth = textRenderer.method_27525(distanceText);
-            context.method_51439(textRenderer, distanceText, -distanceTextWidth / 2, Math.round(offsetY), general.convertToRGBInt(Config.pingDistanceIndColor), true);
+            context.method_51439(textRenderer, distanceText, -distanceTextWidth / 2, Math.round(offsetY), ColorUtils.fullAlpha(ColorInteger.WHITE), true);
         }
 
         // End rendering
-        matrices.method_22909();
+        matrices.popMatrix();
     }
 }

@@ -12,7 +12,7 @@ import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynncraftFontTexts;
 import com.welraro.util.text.WynncraftFontTexts.BannerEnds;
 import com.welraro.wynncraft.Wynncraft;
-import com.welraro.wynncraft.character.CharacterType;
+import com.welraro.wynncraft.character.ClassType;
 import com.welraro.wynncraft.combat.trickster.TricksterAbility;
 import com.welraro.wynncraft.combat.trickster.TricksterCooldownSnapshot;
 import com.welraro.wynncraft.combat.trickster.TricksterStatusSnapshot;
@@ -82,7 +82,7 @@ public class TrickOverlayFeature extends Feature {
                 if (snapshot.lastRelevantTime() == 0 || now - snapshot.lastRelevantTime() > 30_000) {
                     return Optional.empty();
                 }
-            } else if (Wynncraft.character.getCurrentCharType() != CharacterType.ASSASSIN) {
+            } else if (Wynncraft.character.getCurrentCharType() != ClassType.ASSASSIN) {
                 return Optional.empty();
             }
             return Optional.of(buildOverlay(snapshot));

@@ -16,7 +16,7 @@ import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.TextUtils;
 import com.welraro.util.text.WynncraftFontTexts;
 import com.welraro.wynncraft.Wynncraft;
-import com.welraro.wynncraft.character.CharacterType;
+import com.welraro.wynncraft.character.ClassType;
 import com.welraro.wynncraft.statuseffect.StatusEffect;
 
 import java.util.ArrayList;
@@ -85,14 +85,14 @@ public class StatusTrackerProfile extends Feature {
         /**
          * NONE matches any character type. Every other value needs an exact match.
          */
-        public boolean matches(CharacterType type) {
+        public boolean matches(ClassType type) {
             return switch (this) {
                 case NONE     -> true;
-                case WARRIOR  -> type == CharacterType.WARRIOR;
-                case ARCHER   -> type == CharacterType.ARCHER;
-                case MAGE     -> type == CharacterType.MAGE;
-                case ASSASSIN -> type == CharacterType.ASSASSIN;
-                case SHAMAN   -> type == CharacterType.SHAMAN;
+                case WARRIOR  -> type == ClassType.WARRIOR;
+                case ARCHER   -> type == ClassType.ARCHER;
+                case MAGE     -> type == ClassType.MAGE;
+                case ASSASSIN -> type == ClassType.ASSASSIN;
+                case SHAMAN   -> type == ClassType.SHAMAN;
             };
         }
     }
@@ -211,7 +211,7 @@ public class StatusTrackerProfile extends Feature {
         // the list is empty.
         if (!isEnabled()) return Optional.empty();
 
-        CharacterType current = Wynncraft.character.getCurrentCharType();
+        ClassType current = Wynncraft.character.getCurrentCharType();
         if (!classFilter.get().matches(current)) return Optional.empty();
 
         List<TrackedItem> entries = parseStatusList(statusList.get());

@@ -50,7 +50,7 @@ public class DisguisedTagFeature extends Feature {
 		return Feature.getInstance(DisguisedTagFeature.class).disguisedTagContent.get();
 	}
 
-	final CacheMap<class_2561, PlayerNametagFeature.NameTags> disguiseCache = CacheMap.of("disguisedCache", CacheType.EXPIRE)
+	final CacheMap<class_2561, PlayerNametagFeature.NameTags> disguiseCache = CacheMap.<class_2561, PlayerNametagFeature.NameTags>of("disguisedCache", CacheType.EXPIRE)
 			.fetchFunction(text -> {
 				String playerName = GeneralUtils.removeColorPrefix(text.getString().split(" ")[0]);
 				MinecraftPlayer player = MinecraftPlayer.of(playerName);

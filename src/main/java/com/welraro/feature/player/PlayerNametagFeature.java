@@ -56,7 +56,7 @@ public class PlayerNametagFeature extends Feature {
 	// Height of one extra line in the player nametag's modded label.
 	public static final float TAG_SPACE = 0.25875F;
 	// Built tags, keyed by player uuid, original label and feature flags.
-	final CacheMap<Key, NameTags> badgeNameCache = CacheMap.of("badgeNameCache", CacheType.EXPIRE)
+	final CacheMap<Key, NameTags> badgeNameCache = CacheMap.<Key, NameTags>of("badgeNameCache", CacheType.EXPIRE)
 			.fetchFunction(key -> this.createTag(key.uuid, key.originalTag, key.featureToggled, key.disguiseTag))
 			.expire(1000 * 60 * 2)
 			.maxSize(300);

@@ -164,7 +164,7 @@ public class GatheringStatTrackerFeature extends Feature {
 
                 // Only SPEED and PROFXP bombs count. Matching fresh Bomb instances depends on how
                 // Bomb defines equality.
-                if (activeBombs.contains(new Bomb(BombType.SPEED)) || activeBombs.contains(new Bomb(BombType.PROFXP))) {
+                if (activeBombs != null && (activeBombs.contains(new Bomb(BombType.SPEED)) || activeBombs.contains(new Bomb(BombType.PROFXP)))) {
                     renderCondition = true;
                 }
                 break;

@@ -55,7 +55,7 @@ public class GluttonGambitFeature extends Feature {
         WynnRaid.Room current = raid.getCurrentRoom().room();
 
         // In the third buff room only the total counts.
-        if (current == WynnRaid.Room.TWP_BUFF_ROOM_3) return buffTaken >= 2;
+        if (current == WynnRaid.CommonRoom.TWP_BUFF_ROOM_3) return buffTaken >= 2;
 
         // An unknown buff count at BR1 entry (negative) is treated as zero; a negative BR2 count means BR2 has not been entered yet.
         int br1Entry = Math.max(raid.getClientBuffsAtBR1Entry(), 0);

@@ -28,7 +28,7 @@ import com.welraro.util.text.OverlayHelper;
 import com.welraro.util.text.OverlayTexts;
 import com.welraro.util.text.TextBlock;
 import com.welraro.wynncraft.Wynncraft;
-import com.welraro.wynncraft.character.CharacterType;
+import com.welraro.wynncraft.character.ClassType;
 import com.welraro.wynncraft.paths.TnaPaths;
 import com.welraro.wynncraft.raid.TrackedRaid;
 import com.welraro.wynncraft.raid.event.RaidEvents;
@@ -499,13 +499,13 @@ public class TnaFeature extends Feature {
     }
 
     private static boolean isShamanBerryEligible() {
-        return Wynncraft.character.getCurrentCharType() == CharacterType.SHAMAN
+        return Wynncraft.character.getCurrentCharType() == ClassType.SHAMAN
                 && Wynncraft.abilityTree.isNodeEnabled("Hand of the Shaman")
                 && !Wynncraft.abilityTree.isNodeEnabled("Sanguine Strike");
     }
 
     private static boolean isAscendancyAimEligible() {
-        return Wynncraft.character.getCurrentCharType() == CharacterType.WARRIOR
+        return Wynncraft.character.getCurrentCharType() == ClassType.WARRIOR
                 && Wynncraft.abilityTree.isNodeEnabled("Half-Moon Swipe")
                 && Wynncraft.abilityTree.isNodeEnabled("Sacred Surge")
                 && Wynncraft.aspect.isCurrentlyActive("Aspect of Skyward Strikes");

@@ -1,15 +1,25 @@
 package com.welraro.mixin.client;
 
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+import com.llamalad7.mixinextras.sugar.Local;
 import com.welraro.Welraro;
 import com.welraro.core.event.EventBus;
 import com.welraro.core.event.Phase;
 import com.welraro.mixin.events.ContainerEvents;
 
+import java.util.List;
+import java.util.Optional;
+
 import net.minecraft.class_1735;
+import net.minecraft.class_1799;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
+import net.minecraft.class_5632;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -87,6 +97,20 @@ public abstract class AbstractContainerScreenMixin extends class_437 {
     @Inject(method = "method_71085", at = @At("TAIL"))
     private void renderTailContents(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         Welraro.postEvent(new ContainerEvents.RenderContents((class_465<?>) (Object) this, context, mouseX, mouseY, delta), Phase.POST);
+    }
+
+    /**
+     * Wraps the hovered item's tooltip draw. A cancelled PRE draws nothing; otherwise the PRE
+     * listeners' text is drawn.
+     */
+    @WrapOperation(method = "method_2380", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/class_332;*(Lnet/minecraft/class_327;Ljava/util/List;Ljava/util/Optional;IILnet/minecraft/class_2960;)V"))
+    private void drawItemTooltip(class_332 context, class_327 textRenderer, List<class_2561> text, Optional<class_5632> data, int x, int y,
+                                 class_2960 texture, Operation<Void> original, @Local class_1799 item) {
+        ContainerEvents.DrawItemTooltip event = new ContainerEvents.DrawItemTooltip((class_465<?>) (Object) this, context, textRenderer, text, data, x, y, texture, item);
+        Welraro.postEvent(event, Phase.PRE);
+        if (event.isCancelled()) return;
+        original.call(context, textRenderer, event.getText(), data, x, y, texture);
     }
 
 }

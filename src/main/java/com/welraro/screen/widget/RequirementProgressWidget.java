@@ -126,9 +126,9 @@ public class RequirementProgressWidget extends class_339 {
         class_327 font = McUtils.getTextRenderer();
         // This must match innerWidth: width 100 gives 100 - 12 - 3 = 85.
         int textW = Math.max(1, Math.max(48, width) - PAD * 2 - ACCENT_W);
-        int textH = Math.max(9, font.method_1728(phrase, textW).size() * font.field_2037);
-        int footer = showBar ? BAR_H + font.field_2037 + BADGE_GAP : font.field_2037;
-        // Example: two wrapped lines with a bar give 12 + 2·field_2037 + 4 + 6 + field_2037 + 2.
+        int textH = Math.max(9, font.method_1728(phrase, textW).size() * font.field_2000);
+        int footer = showBar ? BAR_H + font.field_2000 + BADGE_GAP : font.field_2000;
+        // Example: two wrapped lines with a bar give 12 + 2·field_2000 + 4 + 6 + field_2000 + 2.
         return PAD * 2 + textH + 4 + footer;
     }
 
@@ -223,7 +223,7 @@ public class RequirementProgressWidget extends class_339 {
         relayout();
         int contentX = x + PAD + ACCENT_W;
         int footerW = innerWidth();
-        int footerH = bar != null ? bar.method_25364() : McUtils.getTextRenderer().field_2037;
+        int footerH = bar != null ? bar.method_25364() : McUtils.getTextRenderer().field_2000;
         // The phrase is centered in the space above the footer. That space is never smaller than
         // the phrase, so the offset is never negative.
         int textSpace = Math.max(phrase.method_25364(), h - PAD * 2 - footerH - BADGE_GAP);
@@ -242,7 +242,7 @@ public class RequirementProgressWidget extends class_339 {
             // The label is centered within the inner width.
             int labelX = contentX + Math.max(0, (footerW - labelW) / 2);
             context.method_51439(textRenderer, status, labelX,
-                    y + h - PAD - McUtils.getTextRenderer().field_2037, ColorUtils.fullAlpha(accent), false);
+                    y + h - PAD - McUtils.getTextRenderer().field_2000, ColorUtils.fullAlpha(accent), false);
         }
 
         renderBadges(context, mouseX, mouseY);

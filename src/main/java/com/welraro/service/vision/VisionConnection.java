@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 
 /**
  * Owns the Vision websocket. It connects while on Wynncraft, pings every 30 s, and reconnects on
- * failure. After MAX_FAILS failures it stops until the next join or tryConnect.
+ * failure. After MAX_FAILS failures in a row it stops until the next join or tryConnect.
  */
 public class VisionConnection extends ListenerComponent {
 
@@ -78,6 +78,7 @@ public class VisionConnection extends ListenerComponent {
         shouldBeConnected.set(true);
         fails = 0;
         connect(0);
+        startPing();
     }
 
     public boolean isConnected() {
@@ -162,6 +163,7 @@ public class VisionConnection extends ListenerComponent {
                     VisionConnection.this.hadDisconnected = false;
                 }
                 hadConnection = true;
+                VisionConnection.this.fails = 0;
 
                 VisionConnection.this.vision.settings.forceUpdate();
             }

@@ -27,7 +27,11 @@ public class VisionService extends Service {
 
     static final Logger LOGGER = LogUtils.getLogger("Vision");
 
-    private static final String VISION_DN = "modserver.example";
+    /**
+     * Scheme and host of every Vision URL. The system property welraro.vision replaces it with
+     * another base, such as "http://127.0.0.1:8080".
+     */
+    private static final String VISION_BASE = System.getProperty("welraro.vision", "https://modserver.example");
 
     /**
      * This pool runs the connection's ping and delayed-close tasks on three threads.
@@ -92,19 +96,20 @@ public class VisionService extends Service {
     }
 
     /**
-     * Only https URLs under /api/ match. For example, media(5) needs a token but publicMedia(5)
-     * and playerApi do not.
+     * Only URLs under the Vision base's /api/ match. For example, media(5) needs a token but
+     * publicMedia(5) and playerApi do not.
      */
     public boolean requiresAuthToken(String url) {
-        return url != null && url.startsWith("https://" + VISION_DN + "/api/");
+        return url != null && url.startsWith(VISION_BASE + "/api/");
     }
 
     public String url(VisionFunction function) {
-        String protocol = "https://";
+        String base = VISION_BASE;
         if (function == VisionFunction.PLAYER_WEBSOCKET) {
-            protocol = "wss://";
+            // https:// becomes wss:// and http:// becomes ws://.
+            base = "ws" + base.substring("http".length());
         }
-        return protocol + VISION_DN + function.getPath();
+        return base + function.getPath();
     }
 
     public String playerApi(UUID playerUuid) {

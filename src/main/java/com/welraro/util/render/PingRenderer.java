@@ -1,5 +1,7 @@
 package com.welraro.util.render;
 
+import com.welraro.render.WorldStaticRender;
+
 import net.minecraft.class_10799;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;

@@ -6,6 +6,7 @@ import com.welraro.util.general.LogUtils;
 import com.welraro.util.general.McUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -33,6 +34,7 @@ import org.slf4j.Logger;
 
 import tools.jackson.databind.JsonNode;
 import tools.jackson.databind.ObjectMapper;
+import tools.jackson.databind.node.MissingNode;
 
 public class Request {
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -343,8 +345,11 @@ public class Request {
     }
 
     public JsonNode getErrorAsJsonNode() {
+        InputStream errorStream = getConnection().getErrorStream();
+        // A response without a body has no error stream; it reads as a missing node.
+        if (errorStream == null) return MissingNode.getInstance();
         ObjectMapper objectMapper = new ObjectMapper();
-        return objectMapper.readTree(getConnection().getErrorStream());
+        return objectMapper.readTree(errorStream);
     }
 
     public Map<String, List<String>> getHeaders() {

@@ -1,5 +1,6 @@
 package com.welraro.wynncraft.ability;
 
+import com.welraro.util.cache.CacheMap;
 import com.welraro.wynncraft.ability.aspect.AspectDatabase;
 import com.welraro.wynncraft.ability.tree.data.ClassTreeMap;
 import com.welraro.wynncraft.ability.tree.data.FullClassTree;
@@ -11,11 +12,14 @@ public class AbilityInitializer {
      * to match the keys that the of(ClassType) lookups use.
      */
     public static void initialize() {
+        initialize(FullClassTree.fullTreeCache);
+        initialize(ClassTreeMap.treeMapCache);
+        initialize(AspectDatabase.aspectsCache);
+    }
+
+    public static void initialize(CacheMap<String, ?> cache) {
         for (ClassType classType : ClassType.validClasses()) {
-            String className = classType.getName().toLowerCase();
-            FullClassTree.fullTreeCache.fetchIfMissing(className);
-            ClassTreeMap.treeMapCache.fetchIfMissing(className);
-            AspectDatabase.aspectsCache.fetchIfMissing(className);
+            cache.fetchIfMissing(classType.getName().toLowerCase());
         }
     }
 }

@@ -40,6 +40,9 @@ public final class TrackedRaid {
     private RaidRewards rewards;
     private RaidEndData endData;
     private final Map<String, List<String>> buffsMap = new HashMap<>();
+    // The client's buff count when it entered the first and second buff room; -1 until then.
+    private int clientBuffsAtBR1Entry = -1;
+    private int clientBuffsAtBR2Entry = -1;
 
     @NotNull
     private RoomEntry currentRoom = new RoomEntry(WynnRaid.Room.UNKNOWN, Instant.now());
@@ -67,6 +70,14 @@ public final class TrackedRaid {
     public int getClientBuffsTaken() {
         String clientName = WelraroUtils.getClientUsername();
         return buffsMap.getOrDefault(clientName, List.of()).size();
+    }
+
+    public int getClientBuffsAtBR1Entry() {
+        return clientBuffsAtBR1Entry;
+    }
+
+    public int getClientBuffsAtBR2Entry() {
+        return clientBuffsAtBR2Entry;
     }
 
     public List<RoomEntry> getEnteredRooms() {
@@ -118,6 +129,11 @@ public final class TrackedRaid {
         }
         // The room best is read at entry, before this room's completion updates it, so it is the
         // prior best.
+        if (room == WynnRaid.CommonRoom.BUFF_ROOM && clientBuffsAtBR1Entry < 0) {
+            clientBuffsAtBR1Entry = getClientBuffsTaken();
+        } else if (room == WynnRaid.CommonRoom.BUFF_ROOM && clientBuffsAtBR2Entry < 0) {
+            clientBuffsAtBR2Entry = getClientBuffsTaken();
+        }
         RoomEntry re = new RoomEntry(room, now, DataManagers.RAID.getBestRoomTime(room));
         currentRoom = re;
         enteredRooms.add(re);

@@ -138,13 +138,13 @@ abstract class AbstractTextureResource implements TextureResource {
     public float aspect() {
         if (!this.ready || this.frames.isEmpty()) return 1f;
 
-        try (class_1011 image = this.frames.getFirst().image()) {
-            // Each side is clamped to at least 1, so the ratio never divides by zero. For example,
-            // 32×16 gives 2.0.
-            int width = Math.max(1, image.method_4307());
-            int height = Math.max(1, image.method_4323());
-            return (float) width / (float) height;
-        }
+        // The image stays open: later frame uploads and decodedImage still read it.
+        class_1011 image = this.frames.getFirst().image();
+        // Each side is clamped to at least 1, so the ratio never divides by zero. For example,
+        // 32×16 gives 2.0.
+        int width = Math.max(1, image.method_4307());
+        int height = Math.max(1, image.method_4323());
+        return (float) width / (float) height;
     }
 
     @Nullable class_1011 decodedImage() {

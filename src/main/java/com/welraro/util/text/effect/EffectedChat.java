@@ -1,5 +1,8 @@
 package com.welraro.util.text.effect;
 
+import com.welraro.service.vision.api.title.TitleCatalogCache;
+import com.welraro.service.vision.api.title.TitleCatalogData;
+
 import java.util.Optional;
 
 import net.minecraft.class_2561;
@@ -25,8 +28,25 @@ public final class EffectedChat {
       return text.method_27661().method_27694(style -> style.method_10975(INSERTION_PREFIX + effectKey));
    }
 
+   /**
+    * The style of the first code point marked by mark(): its key names a shader of the cached
+    * title catalog, whose custom style is returned. Empty without a mark, a catalog or a custom
+    * style.
+    */
    public static Optional<TextEffectStyle> findStyle(class_5481 text) {
-      return Optional.empty();
+      String[] key = new String[1];
+      text.accept((index, style, codepoint) -> {
+         String insertion = style.method_10935();
+         if (insertion == null || !insertion.startsWith(INSERTION_PREFIX)) return true;
+         key[0] = insertion.substring(INSERTION_PREFIX.length());
+         return false;
+      });
+      if (key[0] == null) {
+         return Optional.empty();
+      }
+      TitleCatalogData catalog = TitleCatalogCache.peek();
+      TitleCatalogData.ShaderDef shader = catalog == null ? null : catalog.findShader(key[0]);
+      return TitleShaders.customStyle(shader == null ? null : shader.getShader());
    }
 
    public static Optional<TextEffectStyle> findStyle(@Nullable class_2561 text) {

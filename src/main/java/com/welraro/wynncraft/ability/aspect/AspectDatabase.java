@@ -3,6 +3,7 @@ package com.welraro.wynncraft.ability.aspect;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.welraro.constant.Constants;
+import com.welraro.service.api.wynncraft.ClientWynncraftAPIService;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
 import com.welraro.util.request.Request;
@@ -34,9 +35,9 @@ public class AspectDatabase extends HashMap<String, Aspect> {
     private final Map<Integer, Aspect> idMap = new HashMap<>();
 
     @JsonIgnore
-    public static final CacheMap<String, AspectDatabase> aspectsCache = CacheMap.of("aspects", CacheType.EXPIRE)
+    public static final CacheMap<String, AspectDatabase> aspectsCache = CacheMap.<String, AspectDatabase>of("aspects", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(className -> {
-                Request request = Request.wynncraft(String.format("https://api.wynncraft.com/v3/aspects/%s", className));
+                Request request = Request.wynncraft(String.format("%s/v3/aspects/%s", ClientWynncraftAPIService.API, className));
                 Pair<JsonNode, Long> responsePair = request.processWynnNode();
                 Long time = responsePair.getRight();
                 JsonNode response = responsePair.getLeft();

@@ -1,8 +1,8 @@
 package com.welraro.wynncraft.item.ingredientbag;
 
 import com.welraro.wynncraft.item.WynncraftItemDisplayUtils;
-import com.welraro.wynncraft.item.map.components.WynnRarity;
 import com.welraro.wynncraft.item.misc.DisplayableItem;
+import com.welraro.wynncraft.item.stats.WynncraftRarity;
 import com.welraro.wynncraft.raid.types.WynnRaid;
 
 import lombok.AllArgsConstructor;
@@ -17,7 +17,7 @@ import net.minecraft.class_339;
 @AllArgsConstructor
 public final class IngredientBagItem implements DisplayableItem {
     private final WynnRaid raid;
-    private final WynnRarity rarity;
+    private final WynncraftRarity rarity;
     private final int count;
 
     @Override

@@ -303,6 +303,9 @@ public abstract class AbstractWynncraftItem {
     }
 
     public TextBlock getRequirementBlock() {
+        if (data.requirements == null) {
+            return new TextBlock();
+        }
         return data.requirements.getBlock();
     }
 

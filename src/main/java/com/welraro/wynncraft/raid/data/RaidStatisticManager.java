@@ -32,7 +32,7 @@ public class RaidStatisticManager extends StatisticsDataManager<RaidStatNode> {
     private final MapDataField<WynnRaid.Room, Integer> roomStreaks = addField(new MapDataField<>("roomStreaks", new IntegerDataSetting()));
     private final MapDataField<WynnRaid.Room, Integer> highestRoomStreaks = addField(new MapDataField<>("highestRoomStreaks", new IntegerDataSetting()));
 
-    protected RaidStatisticManager() {
+    public RaidStatisticManager() {
         super(Path.of("welraro", "raid/statistics.json"), new RaidStatNode());
     }
 

@@ -100,11 +100,10 @@ public final class TitleCatalogCache {
         }
         try {
             TitleSelectionData selection = Constants.LENIENT_MAPPER.treeToValue(resp.body(), TitleSelectionData.class);
-            // peek triggers no fetch. With nothing cached, the server-side change is not mirrored
-            // locally and null is returned.
+            // With nothing cached, the catalog is fetched, and it already holds the change.
             TitleCatalogData data = peek();
             if (data == null) {
-                return null;
+                return refresh();
             }
             // This mutates the cached instance in place, so holders of that object see the new
             // selection before the event is posted.

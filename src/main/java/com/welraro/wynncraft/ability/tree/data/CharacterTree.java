@@ -1,5 +1,6 @@
 package com.welraro.wynncraft.ability.tree.data;
 
+import com.welraro.service.api.wynncraft.ClientWynncraftAPIService;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
 import com.welraro.util.player.WynncraftPlayer;
@@ -20,11 +21,11 @@ public class CharacterTree extends AbstractTree {
     /**
      * Keyed by (player UUID, character UUID). The expiry is 120 * 1000 = 120000 ms, two minutes.
      */
-    private static final CacheMap<Pair<UUID, UUID>, JsonNode> characterTreeCache = CacheMap.of("tree", CacheType.EXPIRE)
+    private static final CacheMap<Pair<UUID, UUID>, JsonNode> characterTreeCache = CacheMap.<Pair<UUID, UUID>, JsonNode>of("tree", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(pair -> {
                 String playerUuid = pair.getLeft().toString();
                 String characterUuid = pair.getRight().toString();
-                Request request = Request.wynncraft(String.format("https://api.wynncraft.com/v3/player/%s/characters/%s/abilities", playerUuid, characterUuid));
+                Request request = Request.wynncraft(String.format("%s/v3/player/%s/characters/%s/abilities", ClientWynncraftAPIService.API, playerUuid, characterUuid));
                 return request.processWynnNode();
             })
             .expire(120L * 1000L);

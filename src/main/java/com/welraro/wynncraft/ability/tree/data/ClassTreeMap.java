@@ -1,5 +1,6 @@
 package com.welraro.wynncraft.ability.tree.data;
 
+import com.welraro.service.api.wynncraft.ClientWynncraftAPIService;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
 import com.welraro.util.navigation.Coordinate;
@@ -34,9 +35,9 @@ public class ClassTreeMap extends AbstractTree {
     /**
      * Keyed by lowercased class name. The expiry is 2 * 60 * 1000 = 120000 ms, two minutes.
      */
-    public static final CacheMap<String, ClassTreeMap> treeMapCache = CacheMap.of("treeMap", CacheType.EXPIRE)
+    public static final CacheMap<String, ClassTreeMap> treeMapCache = CacheMap.<String, ClassTreeMap>of("treeMap", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(className -> {
-                Request request = Request.wynncraft(String.format("https://api.wynncraft.com/v3/ability/map/%s", className));
+                Request request = Request.wynncraft(String.format("%s/v3/ability/map/%s", ClientWynncraftAPIService.API, className));
                 Pair<JsonNode, Long> responsePair = request.processWynnNode();
                 Long time = responsePair.getRight();
                 JsonNode response = responsePair.getLeft();

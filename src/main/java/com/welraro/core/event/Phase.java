@@ -1,0 +1,6 @@
+package com.welraro.core.event;
+
+public enum Phase {
+    PRE,
+    POST
+}

@@ -1,0 +1,7 @@
+package com.welraro.core.persistent.setting;
+
+public class IntegerDataSetting extends DataSetting<Integer> {
+    public IntegerDataSetting() {
+        super(Integer.class);
+    }
+}

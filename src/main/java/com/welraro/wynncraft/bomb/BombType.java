@@ -1,0 +1,6 @@
+package com.welraro.wynncraft.bomb;
+
+public enum BombType {
+    SPEED,
+    PROFXP
+}

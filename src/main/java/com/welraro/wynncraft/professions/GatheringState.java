@@ -1,0 +1,6 @@
+package com.welraro.wynncraft.professions;
+
+public class GatheringState {
+
+    public final GatheringData DATA = new GatheringData();
+}

@@ -1,0 +1,7 @@
+package com.welraro.wynncraft.raid;
+
+public enum RaidEndReason {
+    COMPLETED,
+    FAILED,
+    DISCONNECTED
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SlotActionType (class_1713): only the constant the mod passes.
+package net.minecraft;
+
+public enum class_1713 {
+    field_7790
+}
