@@ -42,6 +42,7 @@ import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1060;
+import net.minecraft.class_124;
 import net.minecraft.class_1263;
 import net.minecraft.class_1277;
 import net.minecraft.class_1703;
@@ -310,8 +311,9 @@ public final class HostRunner {
         for (; soundsSeen < sounds.size(); soundsSeen++) System.out.println("[sound] " + sounds.get(soundsSeen).method_4775());
         if (CLIENT.field_1755 != screenSeen) {
             screenSeen = CLIENT.field_1755;
-            System.out.println("[screen] " + (screenSeen instanceof class_437 screen
-                    ? screen.getClass().getName().substring(screen.getClass().getName().lastIndexOf('.') + 1) + " \"" + plain(screen.method_25440()) + "\"" : "none"));
+            String title = screenSeen instanceof class_437 screen ? plain(screen.method_25440()) : "";
+            System.out.println("[screen] " + (screenSeen == null ? "none" : screenSeen.getClass().getName().replaceAll(".*\\.", "")
+                    + (title.isEmpty() ? "" : " \"" + title + "\"")));
         }
         if (CLIENT.field_1705.field_2016 != titleSeen && (titleSeen = CLIENT.field_1705.field_2016) != null) System.out.println("[title] " + plain((class_2561) titleSeen));
         if (CLIENT.field_1705.field_2039 != subtitleSeen && (subtitleSeen = CLIENT.field_1705.field_2039) != null) System.out.println("[title] subtitle: " + plain((class_2561) subtitleSeen));
@@ -336,7 +338,7 @@ public final class HostRunner {
         return CLIENT.field_1705.method_1743();
     }
 
-    /** Plain text; private-use characters (the mod's texture-font glyphs such as emojis) as {@code <U+E000>}. */
+    /** Plain text as shown: no formatting codes; private-use characters (the mod's texture-font glyphs such as emojis) as {@code <U+E000>}. */
     private static String plain(class_2561 text) {
         return plain(text.method_30937());
     }
@@ -348,7 +350,7 @@ public final class HostRunner {
             else builder.appendCodePoint(codePoint);
             return true;
         });
-        return builder.toString();
+        return class_124.method_539(builder.toString());
     }
 
     /** A server container (as the game's generic container): its rows of slots, then the player's inventory. */
