@@ -23,6 +23,7 @@ import host.server.VisionServer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -113,11 +114,25 @@ public final class HostRunner {
     private static final Map<Path, String> FILES = new HashMap<>();
     private static int chatSeen, sentSeen, soundsSeen;
     private static Object screenSeen, titleSeen, subtitleSeen, clipboardSeen = "";
+    private static class_634 handler;
+    private static String pendingTitle;
+    private static final Map<Integer, class_1799> items = new HashMap<>();
+    /** Where the runner prints; tests read it. */
+    public static PrintStream out = System.out;
 
     private HostRunner() {
     }
 
     public static void main(String[] args) throws Exception {
+        start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) line(line);
+        System.exit(0);
+    }
+
+    /** Builds the client and starts the mod, once; the tests start it the same way. */
+    public static synchronized void start() throws Exception {
+        if (handler != null) return;
         System.setProperty("welraro.vision", VisionServer.start());
         System.setProperty("welraro.wynncraftApi", GameApiServer.start());
         RenderSystem.initRenderThread();
@@ -126,7 +141,7 @@ public final class HostRunner {
         CLIENT.textureManager = new class_1060();
         CLIENT.apiServices = new class_7497((id, secure) -> null);
         CLIENT.field_1687 = new class_638();
-        class_634 handler = new class_634(CLIENT, new class_2535(), new class_8675());
+        handler = new class_634(CLIENT, new class_2535(), new class_8675());
         CLIENT.field_1724 = new class_746(CLIENT.field_1687, new GameProfile(CLIENT.session.method_44717(), CLIENT.session.method_1676()), handler);
         CLIENT.field_1687.method_18456().add(CLIENT.field_1724);
         chatHud().addMessageHook = message -> {
@@ -142,37 +157,34 @@ public final class HostRunner {
         Welraro.postEvent(new FinishLoadingResourcesEvent(), Phase.POST);
         CLIENT.method_5383();
         show();
+    }
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String pendingTitle = null;
-        Map<Integer, class_1799> items = new HashMap<>();
-        for (String line; (line = in.readLine()) != null; ) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
-            String[] parts = line.split(" ", 2);
-            String rest = parts.length > 1 ? parts[1] : "";
-            try {
-                if (pendingTitle != null && parts[0].equals("item")) {
-                    String[] slotAndText = rest.split(" ", 2);
-                    items.put(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1)));
-                } else if (pendingTitle != null && parts[0].equals("end")) {
-                    openContainer(pendingTitle, items);
-                    pendingTitle = null;
-                    items.clear();
-                } else if (parts[0].equals("container")) {
-                    pendingTitle = rest;
-                } else {
-                    happen(parts[0], rest, handler);
-                }
-            } catch (Exception e) {
-                System.out.println("[error] " + e);
-                e.printStackTrace();
+    /** One line of the script: a game happening, then what the mod shows. */
+    public static void line(String line) throws InterruptedException {
+        line = line.strip();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        out.println("> " + line);
+        String[] parts = line.split(" ", 2);
+        String rest = parts.length > 1 ? parts[1] : "";
+        try {
+            if (pendingTitle != null && parts[0].equals("item")) {
+                String[] slotAndText = rest.split(" ", 2);
+                items.put(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1)));
+            } else if (pendingTitle != null && parts[0].equals("end")) {
+                openContainer(pendingTitle, items);
+                pendingTitle = null;
+                items.clear();
+            } else if (parts[0].equals("container")) {
+                pendingTitle = rest;
+            } else {
+                happen(parts[0], rest, handler);
             }
-            CLIENT.method_5383();
-            show();
+        } catch (Exception e) {
+            out.println("[error] " + e);
+            e.printStackTrace();
         }
-        System.exit(0);
+        CLIENT.method_5383();
+        show();
     }
 
     private static void happen(String keyword, String rest, class_634 handler) throws InterruptedException {
@@ -251,7 +263,7 @@ public final class HostRunner {
                 CLIENT.field_1705.method_55805(context, CLIENT.method_61966());
                 Welraro.postEvent(new RenderMainHudEvent(context), Phase.POST);
                 if (CLIENT.field_1755 != null) CLIENT.field_1755.method_25394(context, 0, 0, 1.0F);
-                context.drawnText.forEach(drawn -> System.out.println("[hud] " + drawn));
+                context.drawnText.forEach(drawn -> out.println("[hud] " + drawn));
             }
             case "key" -> {
                 class_304 binding = KeyBindingRegistryImpl.MODDED_KEY_BINDINGS.stream()
@@ -262,7 +274,7 @@ public final class HostRunner {
             case "type" -> {
                 EditBoxApplyFormatEvent event = new EditBoxApplyFormatEvent(rest);
                 Welraro.postEvent(event, Phase.PRE);
-                System.out.println("[hud] " + (event.getReturnValue() != null ? plain(event.getReturnValue()) : rest));
+                out.println("[hud] " + (event.getReturnValue() != null ? plain(event.getReturnValue()) : rest));
             }
             case "join" -> {
                 CLIENT.currentServerEntry = new class_642("Server", rest.isEmpty() ? "play.wynncraft.com" : rest);
@@ -304,20 +316,20 @@ public final class HostRunner {
     /** Prints what changed on screen since the last line. */
     private static void show() {
         List<class_2561> chat = chatHud().addedMessages;
-        for (; chatSeen < chat.size(); chatSeen++) System.out.println("[chat] " + plain(chat.get(chatSeen)).replace("\n", "\n[chat] "));
+        for (; chatSeen < chat.size(); chatSeen++) out.println("[chat] " + plain(chat.get(chatSeen)).replace("\n", "\n[chat] "));
         List<String> sent = CLIENT.field_1724.field_3944.sent;
-        for (; sentSeen < sent.size(); sentSeen++) System.out.println("[sent] " + sent.get(sentSeen));
+        for (; sentSeen < sent.size(); sentSeen++) out.println("[sent] " + sent.get(sentSeen));
         var sounds = CLIENT.method_1483().played;
-        for (; soundsSeen < sounds.size(); soundsSeen++) System.out.println("[sound] " + sounds.get(soundsSeen).method_4775());
+        for (; soundsSeen < sounds.size(); soundsSeen++) out.println("[sound] " + sounds.get(soundsSeen).method_4775());
         if (CLIENT.field_1755 != screenSeen) {
             screenSeen = CLIENT.field_1755;
             String title = screenSeen instanceof class_437 screen ? plain(screen.method_25440()) : "";
-            System.out.println("[screen] " + (screenSeen == null ? "none" : screenSeen.getClass().getName().replaceAll(".*\\.", "")
+            out.println("[screen] " + (screenSeen == null ? "none" : screenSeen.getClass().getName().replaceAll(".*\\.", "")
                     + (title.isEmpty() ? "" : " \"" + title + "\"")));
         }
-        if (CLIENT.field_1705.field_2016 != titleSeen && (titleSeen = CLIENT.field_1705.field_2016) != null) System.out.println("[title] " + plain((class_2561) titleSeen));
-        if (CLIENT.field_1705.field_2039 != subtitleSeen && (subtitleSeen = CLIENT.field_1705.field_2039) != null) System.out.println("[title] subtitle: " + plain((class_2561) subtitleSeen));
-        if (!CLIENT.field_1774.method_1460().equals(clipboardSeen)) System.out.println("[clipboard] " + (clipboardSeen = CLIENT.field_1774.method_1460()));
+        if (CLIENT.field_1705.field_2016 != titleSeen && (titleSeen = CLIENT.field_1705.field_2016) != null) out.println("[title] " + plain((class_2561) titleSeen));
+        if (CLIENT.field_1705.field_2039 != subtitleSeen && (subtitleSeen = CLIENT.field_1705.field_2039) != null) out.println("[title] subtitle: " + plain((class_2561) subtitleSeen));
+        if (!CLIENT.field_1774.method_1460().equals(clipboardSeen)) out.println("[clipboard] " + (clipboardSeen = CLIENT.field_1774.method_1460()));
         files(true);
     }
 
@@ -327,10 +339,10 @@ public final class HostRunner {
         try (Stream<Path> walk = Files.walk(Path.of("welraro"))) {
             for (Path file : walk.filter(Files::isRegularFile).sorted().toList()) {
                 String stamp = Files.getLastModifiedTime(file) + " " + Files.size(file);
-                if (!stamp.equals(FILES.put(file, stamp)) && print) System.out.println("[file] " + file);
+                if (!stamp.equals(FILES.put(file, stamp)) && print) out.println("[file] " + file);
             }
         } catch (IOException e) {
-            System.out.println("[error] " + e);
+            out.println("[error] " + e);
         }
     }
 
@@ -420,7 +432,7 @@ public final class HostRunner {
             if (lore != null) lines.addAll(lore.comp_2400());
             ContainerEvents.DrawItemTooltip event = new ContainerEvents.DrawItemTooltip(this, context, field_22793, lines, Optional.empty(), x, y, null, stack);
             Welraro.postEvent(event, Phase.PRE);
-            if (!event.isCancelled()) event.getText().forEach(line -> System.out.println("[tooltip] " + plain(line)));
+            if (!event.isCancelled()) event.getText().forEach(line -> out.println("[tooltip] " + plain(line)));
         }
     }
 }
