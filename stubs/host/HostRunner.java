@@ -93,6 +93,7 @@ import net.minecraft.class_9334;
  * item slot name|lore|lore...      an item in that container slot, with its name and lore lines
  * end                              ends the container's item lines and opens it
  * hover slot                       the mouse rests on a slot of the open container: its tooltip is drawn
+ * slot id name|lore|lore...        the server updates an inventory slot with that item
  * close                            closes the open screen
  * tick [n]                         n client ticks (default 1)
  * render                           one frame: world render events, HUD and the open screen
@@ -228,6 +229,10 @@ public final class HostRunner {
                 class_3414 sound = class_3414.method_47908(class_2960.method_60655(id[0], id[1]));
                 class_2767 packet = new class_2767(() -> sound, 0, 0, 0);
                 Welraro.postEvent(new S2CPacketEvents.PlaySound(packet.method_11894(), packet.method_11890(), packet.method_11893()), Phase.POST);
+            }
+            case "slot" -> {
+                String[] slotAndText = rest.split(" ", 2);
+                Welraro.postEvent(new S2CPacketEvents.SlotUpdate(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1))), Phase.POST);
             }
             case "hover" -> {
                 if (!(CLIENT.field_1755 instanceof ContainerScreen screen)) throw new IllegalStateException("no container is open");

@@ -42,6 +42,7 @@ public final class VisionServer {
 
     private static VisionServer instance;
     private static String base;
+    private static volatile boolean down;
 
     private final String publicKey;
     private final Map<String, UUID> tokens = new ConcurrentHashMap<>();
@@ -93,6 +94,11 @@ public final class VisionServer {
     /** How many websocket pings were answered. */
     public static int answeredPings() {
         return instance.pings.get();
+    }
+
+    /** While down, every HTTP request is answered 503 Service Unavailable (tests switch it). */
+    public static void setDown(boolean down) {
+        VisionServer.down = down;
     }
 
     /** The stored settings of a player, as the settings endpoint answers them. */
@@ -181,6 +187,10 @@ public final class VisionServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
+            if (down) {
+                Exchanges.sendJson(exchange, 503, Exchanges.error("detail", "Service unavailable"));
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
             if (path.startsWith("/auth/")) {

@@ -86,7 +86,7 @@ public class ItemOverlayFeature extends Feature {
 
             boolean overridden = isOpenedTradeMarket() && priceOverlay.tmPriceOlOverride.get() && priceOverlay.shouldFunction();
             boolean middleOccupied = false;
-            boolean isWynnItem = WynncraftItemDatabase.get(stack.method_7964().getString()) != null;
+            boolean isWynnItem = WynncraftItemDatabase.get(WynncraftItemUtils.getItemName(stack)) != null;
             boolean isCrafted = WynncraftItemUtils.isCrafted(stack);
 
             if((isWynnItem || isCrafted) && !overridden && itemNameOverlay.get()) {

@@ -345,6 +345,9 @@ public class PlayerNametagFeature extends Feature {
 		// Check if this uuid is mod-roster user with cosmetic visibility allowed
 		@Nullable
 		VisionUserData data = VisionUserDataCache.get(player.getUuid());
+		// While the data is still being fetched no tag is built, so none without the star stays cached
+		Long dataRefresh = VisionUserDataCache.getNextRefresh(player.getUuid());
+		if (data == null && (dataRefresh == null || dataRefresh == 0)) return null;
 		// Wynncraft info is optional here
 		WynncraftPlayerInfo wynnInfo;
 		try {

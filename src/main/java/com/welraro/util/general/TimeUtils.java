@@ -13,9 +13,9 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
-    /** Minutes, seconds and milliseconds: 4:13.688. */
+    /** Minutes, seconds and milliseconds: 4:13.688; none yet (null) as 0:00.000. */
     public static String formatDurationToMSM(Duration duration) {
-        long ms = duration.toMillis();
+        long ms = duration == null ? 0 : duration.toMillis();
         return String.format("%d:%02d.%03d", ms / 60_000, ms / 1000 % 60, ms % 1000);
     }
 

@@ -1,5 +1,6 @@
 package com.welraro.util.player;
 
+import com.welraro.service.api.wynncraft.ClientWynncraftAPIService;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
 import com.welraro.util.request.Request;
@@ -20,7 +21,7 @@ import tools.jackson.databind.JsonNode;
 public class WynncraftPlayer extends MinecraftPlayer {
     private static final CacheMap<UUID, WynncraftPlayerInfo> INFO_CACHE = CacheMap.<UUID, WynncraftPlayerInfo>of("wynncraftPlayerInfo", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(uuid -> {
-                Pair<JsonNode, Long> response = Request.wynncraft("https://api.wynncraft.com/v3/player/" + uuid + "?fullResult").processWynnNode();
+                Pair<JsonNode, Long> response = Request.wynncraft(ClientWynncraftAPIService.API + "/v3/player/" + uuid + "?fullResult").processWynnNode();
                 JsonNode node = response.getLeft();
                 WynncraftPlayerInfo info = node == null || node.hasNonNull("Error") ? null : new WynncraftPlayerInfo(node);
                 return Pair.of(info, response.getRight());

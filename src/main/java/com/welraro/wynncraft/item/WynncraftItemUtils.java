@@ -20,10 +20,18 @@ public class WynncraftItemUtils {
     }
 
     /**
+     * The name the item database knows: colour codes and a shiny item's "⬡ Shiny " prefix dropped.
+     */
+    public static String getItemName(class_1799 stack) {
+        String name = GeneralUtils.removeColorPrefix(stack.method_7964().getString());
+        return isShiny(stack) ? name.replaceFirst("^\\S+ Shiny ", "") : name;
+    }
+
+    /**
      * An item counts when its name is in the item database; force loads the database first.
      */
     public static boolean isWynnItem(class_1799 stack, boolean force) {
-        String name = GeneralUtils.removeColorPrefix(stack.method_7964().getString());
+        String name = getItemName(stack);
         return (force ? WynncraftItemDatabase.getForce(name) : WynncraftItemDatabase.get(name)) != null;
     }
 

@@ -116,6 +116,7 @@ public class RaidState extends WynncraftState {
     public void onChat(S2CPacketEvents.ChatMsg event) {
         TrackedRaid raid = currentRaid;
         if (!inRaid || raid == null || raid.isRaidEnded()) return;
+        Welraro.postEvent(new RaidEvents.RaidMessage(event.getText()), Phase.POST);
         String chatString = event.getText().getString();
         if ((chatString.contains(BUFF_TAKEN_PREFIX) || chatString.contains(BUFF_TAKEN_PREFIX_2))
                 && chatString.contains(BUFF_CHOSEN) && chatString.contains("buff")) {

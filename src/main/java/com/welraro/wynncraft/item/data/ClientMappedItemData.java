@@ -1,6 +1,7 @@
 package com.welraro.wynncraft.item.data;
 
 import com.welraro.util.general.GeneralUtils;
+import com.welraro.wynncraft.item.WynncraftItemUtils;
 import com.welraro.wynncraft.item.map.WynncraftItemData;
 import com.welraro.wynncraft.item.map.WynncraftItemDatabase;
 import com.welraro.wynncraft.item.stats.RangedStat;
@@ -48,7 +49,7 @@ public class ClientMappedItemData extends AbstractItemData {
     public static ClientMappedItemData fromStack(class_1799 itemStack) {
         if (itemStack == null) return null;
         // Only items whose display name is in the database are parsed. Others give null.
-        if (WynncraftItemDatabase.get(itemStack.method_7964().getString()) == null) return null;
+        if (WynncraftItemDatabase.get(WynncraftItemUtils.getItemName(itemStack)) == null) return null;
 
         return stackToData(itemStack);
     }
@@ -57,7 +58,7 @@ public class ClientMappedItemData extends AbstractItemData {
     private static ClientMappedItemData stackToData(class_1799 itemStack) {
         try {
             ClientMappedItemData mapData = new ClientMappedItemData();
-            String itemName = itemStack.method_7964().getString();
+            String itemName = WynncraftItemUtils.getItemName(itemStack);
 
             WynncraftItemData wynnItemData = WynncraftItemDatabase.get(itemName).getData();
             // Database items without identifications give null, so no WynncraftItem is built for

@@ -1,0 +1,39 @@
+package com.welraro.feature.combat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.Game;
+import com.welraro.feature.Feature;
+import com.welraro.persistent.config.component.ConfigButton;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class StatusTrackerFeatureTest {
+    /** Presses the feature's config button with that text, as the config screen's button does. */
+    private static StatusTrackerProfile press(StatusTrackerFeature feature, String text) {
+        feature.getSettings().stream().filter(entry -> entry instanceof ConfigButton button && button.getText().getString().equals(text))
+                .forEach(entry -> ((ConfigButton) entry).getOnPress().accept(null));
+        return (StatusTrackerProfile) feature.getChildren().getLast();
+    }
+
+    private static boolean shows(List<String> shown, String text) {
+        return shown.stream().anyMatch(line -> line.startsWith("[hud] " + text + " @"));
+    }
+
+    @Test
+    void addedSlotsShowTheListedStatusEffects() {
+        Game.run("join", "wait 1500", "footer §7Vanish §a(0:08) §7Leap §a(**:**)");
+        StatusTrackerFeature tracker = Feature.getInstance(StatusTrackerFeature.class);
+        StatusTrackerProfile slot = press(tracker, "+ Add Overlay");
+        slot.statusList.set("Vanish, &cMirror Image");
+        List<String> shown = Game.run("render");
+        assertTrue(shows(shown, "« Status 1 »") && shows(shown, "Vanish: 8s") && shows(shown, "Mirror Image: READY!"), shown::toString);
+
+        StatusTrackerProfile boltslinger = press(tracker, "+ Boltslinger Template");
+        assertEquals("Boltslinger", boltslinger.getDisplayName());
+        boltslinger.classFilter.set(StatusTrackerProfile.ClassFilterType.NONE);
+        shown = Game.run("render");
+        assertTrue(shows(shown, "« Boltslinger »") && shows(shown, "Leap: **"), shown::toString);
+    }
+}

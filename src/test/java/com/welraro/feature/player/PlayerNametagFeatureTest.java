@@ -1,0 +1,107 @@
+package com.welraro.feature.player;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.Game;
+import com.welraro.Welraro;
+import com.welraro.core.event.Phase;
+import com.welraro.feature.Feature;
+import com.welraro.feature.chat.ChatFeaturesTest;
+import com.welraro.mixin.events.RenderEntityNameTagEvent;
+import com.welraro.mixin.events.ShouldShowAvatarNameTagEvent;
+import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
+import com.welraro.service.vision.api.player.dto.VisionUserData;
+import com.welraro.service.vision.api.player.utils.VisionUserDataCache;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.class_10055;
+import net.minecraft.class_10071;
+import net.minecraft.class_11659;
+import net.minecraft.class_12075;
+import net.minecraft.class_1657;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_4587;
+import net.minecraft.class_5481;
+import net.minecraft.class_8113;
+import org.junit.jupiter.api.Test;
+
+class PlayerNametagFeatureTest {
+    /** What the world renderer is handed: name labels and text lines, as plain text with private-use glyphs as <U+XXXX>. */
+    static final class Collector implements class_11659 {
+        final List<String> drawn = new ArrayList<>();
+
+        @Override
+        public void method_73482(class_4587 matrices, class_243 pos, int y, class_2561 label, boolean notSneaking, int light, double distance, class_12075 camera) {
+            drawn.add(plain(label.method_30937()));
+        }
+
+        @Override
+        public void method_73478(class_4587 matrices, float x, float y, class_5481 text, boolean shadow, class_327.class_6415 layer, int light, int color, int bg, int outline) {
+            drawn.add(plain(text));
+        }
+    }
+
+    static String plain(class_5481 text) {
+        StringBuilder builder = new StringBuilder();
+        text.accept((index, style, cp) -> {
+            builder.append(Character.getType(cp) == Character.PRIVATE_USE ? String.format("<U+%04X>", cp) : Character.toString(cp));
+            return true;
+        });
+        return builder.toString();
+    }
+
+    /** Posts the name tag event as the player renderer's mixin does; returns the label then left on the render state, then what was submitted. */
+    static List<String> nameTag(class_1657 player, String label) {
+        class_10055 state = new class_10055();
+        state.field_53337 = class_2561.method_43470(label);
+        state.field_53338 = new class_243(0, 2, 0);
+        Collector collector = new Collector();
+        Welraro.postEvent(new RenderEntityNameTagEvent.Player(player, state, new class_4587(), collector, new class_12075()), Phase.PRE);
+        List<String> result = new ArrayList<>(List.of(plain(state.field_53337.method_30937())));
+        result.addAll(collector.drawn);
+        return result;
+    }
+
+    @Test
+    void aModUsersTagGetsStarRankBadgeAndTitleAlsoWhenDisguised() {
+        // after the session caches are cleared the user's data is fetched anew on the first render
+        Game.run("join", "wait 1000", "/welraro clear-caches");
+        class_1657 self = class_310.method_1551().field_1724;
+        UUID uuid = UUID.fromString(self.method_5845());
+        // while it is being fetched the tag stays as it came, and nothing is kept of it
+        assertEquals(List.of("[VIP] Player"), nameTag(self, "[VIP] Player"));
+        Game.run("wait 1000");
+        assertEquals(List.of("\u2b50 [ VIP ] Player"), nameTag(self, "[VIP] Player"));
+        // a title equipped as the cosmetics screen does: into the cached data, then the tag rebuilt
+        VisionUserDataCache.getForce(uuid).setTitle(new VisionUserData.Title().setText("Raider").setColor(0xFFAA00));
+        Feature.getInstance(PlayerNametagFeature.class).invalidate(uuid.toString());
+        assertEquals(List.of("\u2b50 [ VIP ] Player", "Raider"), nameTag(self, "[VIP] Player"));
+        // a one-line text display naming a player (the disguise marker is an emptied literal) is replaced by the tag with the disguised badge
+        Collector collector = new Collector();
+        TextDisplaySubmitTextEvent event = new TextDisplaySubmitTextEvent(new class_8113.class_8123(class_2561.method_43470("Player")), new class_10071(),
+                new class_8113.class_8123.class_8125(List.of(class_2561.method_43470("Player").method_30937()), 36), collector, new class_4587(),
+                class_327.class_6415.field_33993, false, 0, -1, 0, 0);
+        Welraro.postEvent(event, Phase.PRE);
+        assertEquals(List.of("\u2b50 Player [ disguised ]", "Raider"), collector.drawn);
+        assertTrue(event.isCancelled());
+    }
+
+    @Test
+    void ownTagShowsOnlyWhenEnabledOutsideFirstPersonOrInAPreview() {
+        Game.run("join");
+        class_1657 self = class_310.method_1551().field_1724;
+        ChatFeaturesTest.setting(Feature.getInstance(PlayerNametagFeature.class), "Show Self Nametag").set(true);
+        ShouldShowAvatarNameTagEvent firstPerson = new ShouldShowAvatarNameTagEvent(self, false);
+        Welraro.postEvent(firstPerson, Phase.PRE);
+        assertFalse(firstPerson.isShow());
+        ShouldShowAvatarNameTagEvent preview = new ShouldShowAvatarNameTagEvent(self, false);
+        PlayerNametagFeature.runWithPreviewNametag(() -> Welraro.postEvent(preview, Phase.PRE));
+        assertTrue(preview.isShow());
+    }
+}

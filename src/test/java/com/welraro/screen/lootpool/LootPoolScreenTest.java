@@ -1,0 +1,32 @@
+package com.welraro.screen.lootpool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.Game;
+import com.welraro.screen.Ui;
+import java.util.List;
+import net.minecraft.class_342;
+import org.junit.jupiter.api.Test;
+
+class LootPoolScreenTest {
+    private static List<String> rewards() {
+        return Ui.widgets().stream().filter(w -> w.field_41095.method_56137() != null && w.field_41095.method_56137().toString().contains("Available at:"))
+                .map(w -> w.method_25369().getString()).sorted().toList();
+    }
+
+    @Test
+    void overallPoolMergesItsTypeAndSearchFiltersTheRewards() {
+        List<String> shown = Game.run("/welraro lootpools", "wait 1000", "render").stream().map(line -> line.replaceAll(" @.*", "")).toList();
+        assertTrue(shown.indexOf("[hud] Lootrun (Overall)") < shown.indexOf("[hud] The Corkus Traversal")
+                && shown.indexOf("[hud] Raid (Overall)") < shown.indexOf("[hud] Nest of The Grootslangs") && !shown.contains("[hud] Loading..."), shown::toString);
+        Ui.click(Ui.find("Lootrun (Overall)"));
+        Game.run("wait 300");
+        assertEquals(List.of("Corkian Simulator", "Orange Ward", "Quartz Ring", "Shiny Warchief", "Stonebreaker", "Warchief"), rewards());
+        Ui.type(Ui.widgets().stream().filter(class_342.class::isInstance).map(class_342.class::cast).findFirst().orElseThrow(), "war");
+        assertEquals(List.of("Orange Ward", "Shiny Warchief", "Warchief"), rewards());
+
+        Ui.click(Ui.find("Refresh"));
+        assertTrue(Game.run("wait 1000", "render", "wait 300", "render").stream().anyMatch(line -> line.startsWith("[hud] Lootrun (Overall) Loot Pool")));
+    }
+}
