@@ -139,11 +139,6 @@ public class OverlayConfig extends ConfigEntry<OverlayConfig> {
     }
 
     @Override
-    public void applyPreset(ConfigPreset preset) {
-        this.enabledConfig.applyPreset(preset);
-    }
-
-    @Override
     public void unregister() {
         OVERLAYS.remove(this);
         List.of(this.enabledConfig, this.xConfig, this.yConfig, this.scaleConfig, this.xAlignmentConfig, this.yAlignmentConfig, this.textAlignmentConfig)

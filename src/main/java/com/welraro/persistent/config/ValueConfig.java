@@ -49,11 +49,6 @@ public abstract class ValueConfig<T, S extends ValueConfig<T, S>> extends Config
     }
 
     @Override
-    public void applyPreset(ConfigPreset preset) {
-        if (this.preset != null && preset.compareTo(this.preset) >= 0) this.set(this.presetValue);
-    }
-
-    @Override
     public void unregister() {
         DataManagers.CONFIG.remove(this.data);
     }

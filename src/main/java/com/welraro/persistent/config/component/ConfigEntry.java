@@ -1,6 +1,5 @@
 package com.welraro.persistent.config.component;
 
-import com.welraro.persistent.config.preset.ConfigPreset;
 import com.welraro.screen.config.setting.SettingBuilder;
 
 import java.util.ArrayList;
@@ -72,12 +71,6 @@ public abstract class ConfigEntry<S extends ConfigEntry<S>> {
 
     public void applyBuilderModifiers(SettingBuilder builder) {
         this.builderModifiers.forEach(modifier -> modifier.accept(builder));
-    }
-
-    /**
-     * Applies the value this entry takes from the given preset on, if any.
-     */
-    public void applyPreset(ConfigPreset preset) {
     }
 
     /**
