@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PersistentManager {
     public void initialize() {
-        for (DataManager manager : List.of(DataManagers.SECRETS, DataManagers.COMMON, DataManagers.RAID, DataManagers.ABILITY_TREE)) {
+        for (DataManager manager : List.of(DataManagers.SECRETS, DataManagers.COMMON, DataManagers.RAID, DataManagers.ABILITY_TREE, DataManagers.GATHERING)) {
             manager.initialize();
         }
         EventBus.postEvent(new PersistentInitializeEvent(), Phase.POST);

@@ -1,6 +1,48 @@
 package com.welraro.wynncraft.professions;
 
-public class GatheringState {
+import com.welraro.Welraro;
+import com.welraro.core.event.EventHandler;
+import com.welraro.core.persistent.manager.DataManagers;
+import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
+import com.welraro.util.general.GeneralUtils;
+import com.welraro.wynncraft.WynncraftState;
+import com.welraro.wynncraft.professions.enums.GatheringType;
+import com.welraro.wynncraft.professions.events.ProfessionEvents;
 
-    public final GatheringData DATA = new GatheringData();
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.class_8113;
+
+/**
+ * Reads the text the game shows over a node the player gathered ("+12 Ⓒ Woodcutting XP [3.5%]", and
+ * on another line the material gained, "+1 Oak Wood"), records it and posts NodeMature once per
+ * text display.
+ */
+public class GatheringState extends WynncraftState {
+    private static final Pattern XP_PATTERN = Pattern.compile("^\\+(?<xp>\\d+) \\S+ (?<type>\\w+) XP \\[[\\d.]+%]$", Pattern.MULTILINE);
+    private static final Pattern MATERIAL_PATTERN = Pattern.compile("^\\+(?<amount>\\d+) (?<material>[^\\[\\n]+?)(?: \\[✫+])?$", Pattern.MULTILINE);
+
+    public final GatheringData DATA = DataManagers.GATHERING;
+    private final Set<class_8113.class_8123> seen = Collections.newSetFromMap(new WeakHashMap<>());
+
+    @EventHandler
+    public void onTextDisplay(TextDisplaySubmitTextEvent event) {
+        String text = GeneralUtils.removeColorPrefix(event.getEntity().method_48915().getString());
+        Matcher xp = XP_PATTERN.matcher(text);
+        // A display is drawn every frame and once per line; only its first draw counts.
+        if (!xp.find() || !this.seen.add(event.getEntity())) return;
+        GatheringType type = Arrays.stream(GatheringType.validValues())
+                .filter(t -> t.getDisplayName().equals(xp.group("type"))).findFirst().orElse(GatheringType.UNKNOWN);
+        Matcher material = MATERIAL_PATTERN.matcher(text);
+        GatheringNode node = material.find()
+                ? new GatheringNode(type, Integer.parseInt(xp.group("xp")), material.group("material"), Integer.parseInt(material.group("amount")))
+                : new GatheringNode(type, Integer.parseInt(xp.group("xp")), null, 0);
+        this.DATA.gathered(node);
+        Welraro.postEvent(new ProfessionEvents.NodeMature(node));
+    }
 }

@@ -2,6 +2,7 @@ package com.welraro.core.persistent.manager;
 
 import com.welraro.persistent.config.ConfigManager;
 import com.welraro.persistent.tree.AbilityTreesDataManager;
+import com.welraro.wynncraft.professions.GatheringData;
 import com.welraro.wynncraft.raid.data.RaidStatisticManager;
 
 import java.nio.file.Path;
@@ -15,6 +16,7 @@ public final class DataManagers {
     public static final DataManager COMMON = new DataManager(Path.of("welraro", "common.json"));
     public static final RaidStatisticManager RAID = new RaidStatisticManager();
     public static final AbilityTreesDataManager ABILITY_TREE = new AbilityTreesDataManager();
+    public static final GatheringData GATHERING = new GatheringData();
 
     private DataManagers() {
     }

@@ -12,7 +12,7 @@ public final class ProfessionEvents {
     }
 
     /**
-     * A gathering node has grown back and can be gathered again.
+     * A grown gathering node was gathered by the player.
      */
     public static class NodeMature extends Event {
 
