@@ -3,6 +3,7 @@ package host;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import com.welraro.Welraro;
 import com.welraro.core.event.EventBus;
 import com.welraro.core.event.Phase;
@@ -51,7 +52,13 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2535;
+import net.minecraft.class_11905;
+import net.minecraft.class_11908;
+import net.minecraft.class_11909;
+import net.minecraft.class_11910;
+import net.minecraft.class_2558;
 import net.minecraft.class_2561;
+import net.minecraft.class_2583;
 import net.minecraft.class_2767;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
@@ -95,6 +102,14 @@ import net.minecraft.class_9334;
  * hover slot                       the mouse rests on a slot of the open container: its tooltip is drawn
  * slot id name|lore|lore...        the server updates an inventory slot with that item
  * close                            closes the open screen
+ * click x y [right]                a mouse press and release at that point of the open screen (left button by default),
+ *                                  on the frame the player sees (drawn first, not printed)
+ * scroll x y amount                the mouse wheel over that point of the open screen (negative: down), likewise
+ * write text                       each character typed into the open screen (its focused field)
+ * press key                        a key pressed in the open screen: escape, enter, backspace or tab
+ * chatclick text                   runs the click event of the newest chat line holding that text, where the text is
+ * modmenu                          opens the config screen of the "modmenu" entrypoint, as Mod Menu does
+ * inventory slot name|lore|...     the server puts that item into the player's inventory slot (0-8 hotbar)
  * tick [n]                         n client ticks (default 1)
  * render                           one frame: world render events, HUD and the open screen
  * key name                         presses a mod key binding (its translation key, or its last part)
@@ -106,7 +121,7 @@ import net.minecraft.class_9334;
  * </pre>
  * Each line is echoed as "> line", then what the mod shows: [chat] chat lines, [sent] lines sent to
  * the server, [screen] the screen opened (class and title), [hud] text drawn, [tooltip] tooltip lines,
- * [title] titles, [sound] sounds, [clipboard] the clipboard, [file] files written under welraro/.
+ * [title] titles, [sound] sounds, [clipboard] the clipboard, [link] links opened, [file] files written under welraro/.
  */
 public final class HostRunner {
     private static final class_310 CLIENT = class_310.method_1551();
@@ -188,7 +203,7 @@ public final class HostRunner {
         show();
     }
 
-    private static void happen(String keyword, String rest, class_634 handler) throws InterruptedException {
+    private static void happen(String keyword, String rest, class_634 handler) throws Exception {
         class_2561 text = class_2561.method_43470(rest);
         if (keyword.startsWith("/")) {
             handler.method_45730((keyword + " " + rest).substring(1).strip());
@@ -240,6 +255,50 @@ public final class HostRunner {
                 screen.method_2380(new class_332(), 0, 0);
             }
             case "close" -> CLIENT.method_1507(null);
+            case "click" -> {
+                String[] at = rest.split(" ");
+                screen().method_25394(new class_332(), (int) Double.parseDouble(at[0]), (int) Double.parseDouble(at[1]), 1.0F);
+                class_11909 click = new class_11909(Double.parseDouble(at[0]), Double.parseDouble(at[1]), new class_11910(at.length > 2 && at[2].equals("right") ? 1 : 0, 0));
+                screen().method_25402(click, false);
+                if (CLIENT.field_1755 != null) CLIENT.field_1755.method_25406(click);
+            }
+            case "scroll" -> {
+                String[] at = rest.split(" ");
+                screen().method_25394(new class_332(), (int) Double.parseDouble(at[0]), (int) Double.parseDouble(at[1]), 1.0F);
+                screen().method_25401(Double.parseDouble(at[0]), Double.parseDouble(at[1]), 0, Double.parseDouble(at[2]));
+            }
+            case "write" -> rest.codePoints().forEach(codePoint -> screen().method_25400(new class_11905(codePoint, 0)));
+            case "press" -> screen().method_25404(new class_11908(switch (rest) {
+                case "escape" -> 256;
+                case "enter" -> 257;
+                case "tab" -> 258;
+                case "backspace" -> 259;
+                default -> throw new IllegalArgumentException("unknown key " + rest);
+            }, 0, 0));
+            case "chatclick" -> {
+                class_2561 message = chatHud().addedMessages.reversed().stream().filter(m -> m.getString().contains(rest)).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no chat line holds " + rest));
+                int[] end = {-message.getString().indexOf(rest)};
+                class_2558 event = message.method_27658((style, piece) -> {
+                    int start = end[0];
+                    end[0] += piece.length();
+                    return Optional.ofNullable(end[0] > 0 && start < rest.length() ? style.method_10970() : null);
+                }, class_2583.field_24360).orElseThrow(() -> new IllegalArgumentException("nothing to click at " + rest));
+                switch (event) {
+                    case class_2558.class_10609 command -> handler.method_45730(command.command().replaceFirst("^/", ""));
+                    case class_2558.class_10608 link -> out.println("[link] " + link.uri());
+                    default -> throw new IllegalStateException("unknown click event " + event);
+                }
+            }
+            case "modmenu" -> {
+                String entrypoint = FabricLoaderImpl.INSTANCE.getModJson().getAsJsonObject("entrypoints").getAsJsonArray("modmenu").get(0).getAsString();
+                ModMenuApi api = (ModMenuApi) Class.forName(entrypoint).getDeclaredConstructor().newInstance();
+                CLIENT.method_1507(api.getModConfigScreenFactory().create(CLIENT.field_1755));
+            }
+            case "inventory" -> {
+                String[] slotAndText = rest.split(" ", 2);
+                CLIENT.field_1724.method_31548().method_5447(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1)));
+            }
             case "tick" -> {
                 for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
                     CLIENT.method_1574();
@@ -349,6 +408,11 @@ public final class HostRunner {
         } catch (IOException e) {
             out.println("[error] " + e);
         }
+    }
+
+    private static class_437 screen() {
+        if (CLIENT.field_1755 == null) throw new IllegalStateException("no screen is open");
+        return CLIENT.field_1755;
     }
 
     private static class_338 chatHud() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DrawContext (class_332): records every text draw (text and position) for the runner; other drawing is a no-op.
+// Stand-in for Minecraft's DrawContext (class_332): records every text, item and texture draw (text, [item name] or [texture id], and position) for the runner; other drawing is a no-op.
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -61,20 +61,25 @@ public class class_332 {
 
     public void method_25290(RenderPipeline pipeline, class_2960 sprite, int x, int y, float u, float v, int width, int height,
                              int textureWidth, int textureHeight) {
+        record("[" + sprite + "]", x, y);
     }
 
     public void method_25291(RenderPipeline pipeline, class_2960 sprite, int x, int y, float u, float v, int width, int height,
                              int textureWidth, int textureHeight, int color) {
+        record("[" + sprite + "]", x, y);
     }
 
     public void method_25293(RenderPipeline pipeline, class_2960 sprite, int x, int y, float u, float v, int width, int height,
                              int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
+        record("[" + sprite + "]", x, y);
     }
 
     public void method_52706(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height) {
     }
 
+    /** An item icon, recorded by the item's name in brackets. */
     public void method_51427(class_1799 stack, int x, int y) {
+        record("[" + stack.method_7964().getString() + "]", x, y);
     }
 
     public void method_70854(class_591 model, class_2960 texture, float scale, float rotationX, float rotationY, float pivotY,

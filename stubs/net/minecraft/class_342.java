@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextFieldWidget (class_342): edit-box text (max 32 chars by default), change listener, placeholder and suggestion.
+// Stand-in for Minecraft's TextFieldWidget (class_342): edit-box text (max 32 chars by default), typing and backspace, change listener, placeholder and suggestion.
 package net.minecraft;
 
 import java.util.function.Consumer;
@@ -36,6 +36,22 @@ public class class_342 extends class_339 {
 
     public void method_47404(class_2561 placeholder) {
         this.field_41098 = placeholder;
+    }
+
+    /** A typed character goes in while the field is focused; the stand-in's cursor stays at the end. */
+    @Override
+    public boolean method_25400(class_11905 input) {
+        if (!method_25370() || !method_37303()) return false;
+        method_1852(field_2092 + Character.toString(input.comp_4793()));
+        return true;
+    }
+
+    /** Backspace deletes the character before the cursor. */
+    @Override
+    public boolean method_25404(class_11908 input) {
+        if (!method_25370() || !method_37303() || input.comp_4795() != 259 || field_2092.isEmpty()) return false;
+        method_1852(field_2092.substring(0, field_2092.length() - 1));
+        return true;
     }
 
     @Override

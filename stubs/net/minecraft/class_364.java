@@ -22,6 +22,14 @@ public interface class_364 {
         return false;
     }
 
+    default boolean method_25404(class_11908 input) {
+        return false;
+    }
+
+    default boolean method_25400(class_11905 input) {
+        return false;
+    }
+
     void method_25365(boolean focused);
 
     boolean method_25370();

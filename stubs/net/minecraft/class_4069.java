@@ -54,6 +54,17 @@ public interface class_4069 extends class_364 {
         return method_19355(mouseX, mouseY).filter(e -> e.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount)).isPresent();
     }
 
+    /** Keys and typed characters go to the focused child. */
+    @Override
+    default boolean method_25404(class_11908 input) {
+        return method_25399() != null && method_25399().method_25404(input);
+    }
+
+    @Override
+    default boolean method_25400(class_11905 input) {
+        return method_25399() != null && method_25399().method_25400(input);
+    }
+
     @Override
     default void method_25365(boolean focused) {
     }

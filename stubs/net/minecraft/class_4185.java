@@ -18,6 +18,14 @@ public class class_4185 extends class_339 {
         onPress.method_25345(this);
     }
 
+    /** Enter or space presses an active button. */
+    @Override
+    public boolean method_25404(class_11908 input) {
+        if (!method_37303() || (input.comp_4795() != 257 && input.comp_4795() != 32 && input.comp_4795() != 335)) return false;
+        onPress.method_25345(this);
+        return true;
+    }
+
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float deltaTicks) {
         class_327 font = class_310.method_1551().field_1772;

@@ -65,6 +65,51 @@ public abstract class class_437 implements class_4069, class_4068 {
         field_22787.method_1507(null);
     }
 
+    public boolean method_25422() {
+        return true;
+    }
+
+    /** Escape closes the screen, tab moves the focus on, other keys go to the focused child. */
+    @Override
+    public boolean method_25404(class_11908 input) {
+        if (input.comp_4795() == 256 && method_25422()) {
+            method_25419();
+            return true;
+        }
+        if (input.comp_4795() == 258) return focusNext();
+        return class_4069.super.method_25404(input);
+    }
+
+    /** The next active widget, depth first, takes the focus (text widgets take none); the old focus path is cleared. */
+    private boolean focusNext() {
+        List<List<class_364>> paths = new ArrayList<>();
+        focusPaths(this, List.of(), paths);
+        if (paths.isEmpty()) return false;
+        int current = -1;
+        for (int i = 0; i < paths.size(); i++) if (paths.get(i).getLast().method_25370()) current = i;
+        clearFocus(this);
+        class_4069 parent = this;
+        for (class_364 child : paths.get((current + 1) % paths.size())) {
+            parent.method_25395(child);
+            if (child instanceof class_4069 container) parent = container;
+        }
+        return true;
+    }
+
+    private static void focusPaths(class_4069 parent, List<class_364> path, List<List<class_364>> paths) {
+        for (class_364 child : parent.method_25396()) {
+            List<class_364> childPath = new ArrayList<>(path);
+            childPath.add(child);
+            if (child instanceof class_4069 container) focusPaths(container, childPath, paths);
+            else if (child instanceof class_339 widget && widget.method_37303() && !(widget instanceof class_7842)) paths.add(childPath);
+        }
+    }
+
+    private static void clearFocus(class_4069 parent) {
+        if (parent.method_25399() instanceof class_4069 container) clearFocus(container);
+        parent.method_25395(null);
+    }
+
     protected void method_41843() {
         method_37067();
         method_25395(null);

@@ -7,13 +7,6 @@ import com.welraro.feature.Feature;
 import com.welraro.persistent.config.Config;
 import com.welraro.persistent.config.OverlayConfig;
 import java.util.List;
-import net.minecraft.class_1661;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_9290;
-import net.minecraft.class_9334;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -29,13 +22,6 @@ class RaidRunFeaturesTest {
         });
     }
 
-    private static class_1799 item(String name, String lore) {
-        class_1799 stack = new class_1799(new class_1792("Item"), 1);
-        stack.method_57379(class_9334.field_49631, class_2561.method_43470(name));
-        stack.method_57379(class_9334.field_49632, new class_9290(List.of(class_2561.method_43470(lore))));
-        return stack;
-    }
-
     @BeforeAll
     static void runARaid() {
         Game.run("join", "wait 1500");
@@ -46,10 +32,8 @@ class RaidRunFeaturesTest {
         PotionNotificationFeature potions = Feature.getInstance(PotionNotificationFeature.class);
         potions.enable();
         potions.notifyIfNoStack.set(false);
-        class_1661 inventory = class_310.method_1551().field_1724.method_31548();
-        inventory.method_5447(2, item("⬡ Shiny Stardust", "⬡ Raids Won: 5"));
-        inventory.method_5447(20, item("§dPotions of Healing [3/30]", "Heals 30% of your health"));
-        during = Game.run("title Your equipment and potions are locked", "title Nest of The Grootslangs",
+        during = Game.run("inventory 2 ⬡ Shiny Stardust|⬡ Raids Won: 5", "inventory 20 §dPotions of Healing [3/30]|Heals 30% of your health",
+                "title Your equipment and potions are locked", "title Nest of The Grootslangs",
                 "scoreboard Raid:|Hold the platform", "tick", "wait 50", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "render");
         end = Game.run("title Raid Completed", "wait 1000");
     }
