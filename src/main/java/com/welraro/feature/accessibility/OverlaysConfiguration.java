@@ -5,7 +5,7 @@ import com.welraro.persistent.config.FixedValueConfig;
 import com.welraro.persistent.config.component.ConfigCategories;
 
 /**
- * Settings shared by the overlays. Only the default font is known here.
+ * Settings shared by the overlays: the font their texts are drawn in.
  */
 public class OverlaysConfiguration extends Configuration {
     private final FixedValueConfig<OverlayFont> fontStyle = createFixedValueConfig("fontStyle", OverlayFont.DEFAULT)
@@ -21,7 +21,9 @@ public class OverlaysConfiguration extends Configuration {
     }
 
     public enum OverlayFont implements FixedValueConfig.FixedValueEnum<OverlayFont> {
-        DEFAULT("Default");
+        DEFAULT("Default"),
+        /** The server's small "five" font (WynncraftFontTexts.translateToFiveFont); its digits differ in width. */
+        FIVE("Wynncraft Five");
 
         private final String name;
 

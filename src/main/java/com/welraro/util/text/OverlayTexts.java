@@ -1,5 +1,7 @@
 package com.welraro.util.text;
 
+import com.welraro.feature.accessibility.OverlaysConfiguration;
+import com.welraro.feature.accessibility.OverlaysConfiguration.OverlayFont;
 import com.welraro.persistent.config.OverlayConfig;
 import com.welraro.util.text.WynncraftFontTexts.BannerEnds;
 
@@ -15,7 +17,9 @@ public class OverlayTexts {
     protected OverlayTexts() {
     }
 
+    /** The text in the overlay font chosen in OverlaysConfiguration. */
     public static class_5250 makeOverlayText(String text, int color) {
+        if (OverlaysConfiguration.getFontStyle() == OverlayFont.FIVE) return WynncraftFontTexts.translateToFiveFont(text, color);
         return class_2561.method_43470(text).method_54663(color);
     }
 

@@ -56,7 +56,7 @@ public final class WynncraftFontTexts {
                 .method_27694(style -> style.method_10982(true));
     }
 
-    public static class_2561 translateToFiveFont(String text, int color) {
+    public static class_5250 translateToFiveFont(String text, int color) {
         return class_2561.method_43470(text).method_54663(color);
     }
 

@@ -1,6 +1,7 @@
 package com.welraro.screen.config.setting;
 
 import com.welraro.persistent.config.component.ConfigEntry;
+import com.welraro.screen.widget.TextFieldWidget;
 import com.welraro.screen.widget.entrylist.EntryChild;
 
 import java.util.List;
@@ -32,7 +33,7 @@ class WidgetSettingBuilder implements SettingBuilder {
         if (factory == null) return List.of();
         widget = factory.get();
         update.accept(widget);
-        return List.of(new EntryChild(widget).setXEndOffsetPc(SUFFIX_SPACE_PC));
+        return List.of(new EntryChild(widget).setXEndOffsetPc(SUFFIX_SPACE_PC).setFocusableOnClick(widget instanceof TextFieldWidget));
     }
 
     @Override
