@@ -6,6 +6,7 @@ import com.welraro.core.persistent.field.DataField;
 import com.welraro.core.persistent.manager.DataManagers;
 import com.welraro.core.persistent.manager.event.PersistentInitializeEvent;
 import com.welraro.feature.Configuration;
+import com.welraro.feature.FeatureNotInitializedException;
 import com.welraro.persistent.config.Config;
 import com.welraro.persistent.config.component.ConfigCategories;
 
@@ -65,10 +66,15 @@ public class WynncraftAPIConfiguration extends Configuration {
 
     /**
      * A blank token, including the default "", gives empty, so callers never receive a blank
-     * string.
+     * string. The services' fetches at start ask before the features are registered: no token then.
      */
     public static Optional<String> getToken() {
-        String token = getInstance().developerToken.get();
+        String token;
+        try {
+            token = getInstance().developerToken.get();
+        } catch (FeatureNotInitializedException e) {
+            return Optional.empty();
+        }
         if (token.isBlank()) {
             return Optional.empty();
         }

@@ -6,6 +6,7 @@ import com.welraro.util.general.McUtils;
 import com.welraro.util.text.WiderTooltip;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.abilitytree.aspect.AspectDisplayWidget;
+import com.welraro.wynncraft.item.map.WynncraftItemDatabase;
 import com.welraro.wynncraft.lootpool.dto.LootPool;
 import com.welraro.wynncraft.lootpool.dto.LootPoolRewardOriginContext;
 import com.welraro.wynncraft.lootpool.dto.RichLootPoolContext;
@@ -43,6 +44,8 @@ public final class LootPoolUtils {
      */
     public static CompletableFuture<List<LootPool>> lootPoolFutureWithVisionInterpolation() {
         return LootPoolService.getLootPoolsFuture().thenApply(apiPools -> {
+            // Rewards are classed by the item database (ParsedReward), so it is loaded before the pools show.
+            WynncraftItemDatabase.load();
             List<LootPool> pools = new ArrayList<>(apiPools);
             JsonNode current = Services.visionLootPool.getCurrent();
             if (current == null) return pools;

@@ -67,7 +67,7 @@ public class WynncraftItemDatabase extends Service {
         }
     }
 
-    private static synchronized void load() {
+    public static synchronized void load() {
         if (items != null) return;
         try {
             JsonNode response = Request.wynncraft(ClientWynncraftAPIService.API + "/v3/item/database?fullResult").processWynnNode().getLeft();

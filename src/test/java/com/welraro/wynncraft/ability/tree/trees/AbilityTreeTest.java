@@ -24,9 +24,13 @@ import java.util.Map;
 import java.util.Set;
 import net.minecraft.class_2561;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** The warrior tree of the local game API: bash, then spear proficiency, which leads to double bash (locks war scream, 41 AP) and war scream; charge on page 2 follows double bash. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AbilityTreeTest {
     private static final Coordinate BASH = new Coordinate(5, 1), PROFICIENCY = new Coordinate(5, 3), DOUBLE_BASH = new Coordinate(3, 3),
             WAR_SCREAM = new Coordinate(7, 3), CHARGE = new Coordinate(5, 7);
@@ -44,7 +48,9 @@ class AbilityTreeTest {
         return Arrays.stream(list.split(",")).filter(id -> !id.isEmpty()).map(Integer::valueOf).toList();
     }
 
+    /** First, before the other tests fetch the warrior's data themselves. */
     @Test
+    @Order(1)
     void theServicesFillTheClassCachesFromTheGameApiAtStart() {
         ClassTreeMap map = ClassTreeMap.treeMapCache.getMap().get("warrior");
         assertEquals(Map.of(Direction.UP, Set.of("bash"), Direction.DOWN, Set.of("spearProficiency1")),
