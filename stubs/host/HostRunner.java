@@ -12,8 +12,10 @@ import com.welraro.mixin.events.ContainerEvents;
 import com.welraro.mixin.events.EditBoxApplyFormatEvent;
 import com.welraro.mixin.events.FinishLoadingResourcesEvent;
 import com.welraro.mixin.events.OverlayMessageEvent;
+import com.welraro.mixin.events.RenderEntityNameTagEvent;
 import com.welraro.mixin.events.RenderMainHudEvent;
 import com.welraro.mixin.events.S2CPacketEvents;
+import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
 import com.welraro.mixin.events.TickEvent;
 import com.welraro.mixin.events.TitleEvent;
 
@@ -32,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -42,15 +45,21 @@ import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_10055;
 import net.minecraft.class_1060;
+import net.minecraft.class_10071;
+import net.minecraft.class_11659;
+import net.minecraft.class_12075;
 import net.minecraft.class_124;
 import net.minecraft.class_1263;
 import net.minecraft.class_1277;
 import net.minecraft.class_1703;
 import net.minecraft.class_1735;
+import net.minecraft.class_1297;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2535;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2767;
 import net.minecraft.class_2960;
@@ -71,8 +80,11 @@ import net.minecraft.class_5481;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
+import net.minecraft.class_742;
+import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_7497;
+import net.minecraft.class_8113;
 import net.minecraft.class_8675;
 import net.minecraft.class_9015;
 import net.minecraft.class_9290;
@@ -101,12 +113,15 @@ import net.minecraft.class_9334;
  * type text                        text typed in the chat box (drawn once)
  * join [address]                   joins a server (default play.wynncraft.com)
  * leave                            leaves the server
+ * nametag name x y z               that player's name tag drawn there (a player not yet in the world joins it)
+ * textdisplay x y z text           a text display entity with that text (| breaks lines) appears there and is drawn
  * wait ms                          lets async work finish, running client tasks meanwhile
  * # comment                        ignored, as are blank lines
  * </pre>
  * Each line is echoed as "> line", then what the mod shows: [chat] chat lines, [sent] lines sent to
- * the server, [screen] the screen opened (class and title), [hud] text drawn, [tooltip] tooltip lines,
- * [title] titles, [sound] sounds, [clipboard] the clipboard, [file] files written under welraro/.
+ * the server, [screen] the screen opened (class and title), [hud] text drawn (on the HUD or in the world),
+ * [tooltip] tooltip lines, [title] titles, [sound] sounds, [clipboard] the clipboard, [file] files written
+ * under welraro/.
  */
 public final class HostRunner {
     private static final class_310 CLIENT = class_310.method_1551();
@@ -118,6 +133,18 @@ public final class HostRunner {
     private static class_634 handler;
     private static String pendingTitle;
     private static final Map<Integer, class_1799> items = new HashMap<>();
+    /** Where the world's name labels and text lines are submitted: each is printed as drawn. */
+    private static final class_11659 WORLD_TEXT = new class_11659() {
+        @Override
+        public void method_73482(class_4587 matrices, class_243 pos, int y, class_2561 label, boolean notSneaking, int light, double distance, class_12075 camera) {
+            out.println("[hud] " + plain(label));
+        }
+
+        @Override
+        public void method_73478(class_4587 matrices, float x, float y, class_5481 text, boolean shadow, class_327.class_6415 layer, int light, int color, int background, int outline) {
+            out.println("[hud] " + plain(text));
+        }
+    };
     /** Where the runner prints; tests read it. */
     public static PrintStream out = System.out;
 
@@ -289,6 +316,39 @@ public final class HostRunner {
                 ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, CLIENT);
                 CLIENT.currentServerEntry = null;
             }
+            case "nametag" -> {
+                String[] a = rest.split(" ");
+                class_742 player = CLIENT.field_1687.method_18456().stream().filter(p -> p.method_5820().equals(a[0])).findFirst().orElseGet(() -> {
+                    class_742 other = new class_745(CLIENT.field_1687, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[0]).getBytes(StandardCharsets.UTF_8)), a[0]));
+                    CLIENT.field_1687.method_18456().add(other);
+                    return other;
+                });
+                place(player, a, 1);
+                // as the player renderer builds the state (label at the player's height), then submits its name tag
+                class_10055 state = new class_10055();
+                state.field_53337 = player.method_5477();
+                state.field_53338 = new class_243(0, 1.8, 0);
+                Welraro.postEvent(new RenderEntityNameTagEvent.Player(player, state, new class_4587(), WORLD_TEXT, new class_12075()), Phase.PRE);
+                if (state.field_53337 != null) WORLD_TEXT.method_73482(new class_4587(), state.field_53338, 0, state.field_53337, !state.field_53334, state.field_61820, state.field_53332, new class_12075());
+            }
+            case "textdisplay" -> {
+                String[] a = rest.split(" ", 4);
+                class_8113.class_8123 display = new class_8113.class_8123(class_2561.method_43470(a[3].replace("|", "\n")));
+                place(display, a, 0);
+                CLIENT.field_1687.entities.add(display);
+                // its data from the server, as the network handler's mixin posts it
+                Welraro.postEvent(new S2CPacketEvents.SetEntityData(display), Phase.POST);
+                // as the text display renderer submits each line of its wrapped text
+                class_10071 state = new class_10071();
+                List<class_5481> lines = CLIENT.field_1772.method_1728(display.method_48915(), 200);
+                var cached = new class_8113.class_8123.class_8125(lines, lines.stream().mapToInt(CLIENT.field_1772::method_30880).max().orElse(0));
+                for (class_5481 textLine : lines) {
+                    TextDisplaySubmitTextEvent event = new TextDisplaySubmitTextEvent(display, state, cached, WORLD_TEXT, new class_4587(), class_327.class_6415.field_33995,
+                            false, state.field_61820, -1, 0x40000000, 0);
+                    Welraro.postEvent(event, Phase.PRE);
+                    if (!event.isCancelled()) WORLD_TEXT.method_73478(new class_4587(), 0, 0, textLine, false, class_327.class_6415.field_33995, state.field_61820, -1, 0x40000000, 0);
+                }
+            }
             case "wait" -> {
                 for (long end = System.currentTimeMillis() + Long.parseLong(rest); System.currentTimeMillis() < end; Thread.sleep(10)) {
                     CLIENT.method_5383();
@@ -296,6 +356,11 @@ public final class HostRunner {
             }
             default -> throw new IllegalArgumentException("unknown line");
         }
+    }
+
+    /** Puts the entity at the x y z that start at a[at]. */
+    private static void place(class_1297 entity, String[] a, int at) {
+        entity.method_5814(Double.parseDouble(a[at]), Double.parseDouble(a[at + 1]), Double.parseDouble(a[at + 2]));
     }
 
     private static class_1799 item(String[] nameAndLore) {

@@ -1,4 +1,4 @@
-// Stand-in for the game's public API (/v3/...): ability maps and trees, aspects, character abilities, loot pools and the item database, served from stubs/host/data/wynncraft.
+// Stand-in for the game's public API (/v3/...): players, ability maps and trees, aspects, character abilities, loot pools and the item database, served from stubs/host/data/wynncraft.
 package host.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +14,7 @@ import java.util.Set;
 
 import tools.jackson.databind.JsonNode;
 import tools.jackson.databind.node.ArrayNode;
+import tools.jackson.databind.node.ObjectNode;
 
 public final class GameApiServer {
     private static String base;
@@ -48,6 +49,8 @@ public final class GameApiServer {
                 classFile(exchange, "ability_" + p[1], p[2]);
             } else if (p.length == 2 && p[0].equals("aspects")) {
                 classFile(exchange, "aspects", p[1]);
+            } else if (p.length == 2 && p[0].equals("player")) {
+                player(exchange, p[1], exchange.getRequestURI().getQuery());
             } else if (p.length == 5 && p[0].equals("player") && p[2].equals("characters") && p[4].equals("abilities")) {
                 characterAbilities(exchange, p[1], p[3]);
             } else if (p.length == 2 && p[0].equals("map") && p[1].equals("loot-pools")) {
@@ -72,6 +75,18 @@ public final class GameApiServer {
             return;
         }
         ok(exchange, Exchanges.readData(file));
+    }
+
+    /** The player's entry from players.json with their UUID; characters only in the full result. */
+    private static void player(HttpExchange exchange, String playerUuid, String query) throws IOException {
+        JsonNode player = Exchanges.readData("wynncraft/players.json").get(playerUuid.toLowerCase(Locale.ROOT));
+        if (player == null) {
+            Exchanges.sendJson(exchange, 404, Exchanges.error("Error", "No player found with that UUID"));
+            return;
+        }
+        ObjectNode answer = ((ObjectNode) player).put("uuid", playerUuid.toLowerCase(Locale.ROOT));
+        if (query == null || !query.contains("fullResult")) answer.remove("characters");
+        ok(exchange, answer);
     }
 
     /**

@@ -553,6 +553,7 @@ public final class VisionServer {
             player.version = data.path("version").asString(null);
             player.rank = data.path("rank").asString(null);
             player.star = data.get("star");
+            player.equippedTitle = data.path("equippedTitle").asString(null);
             player.firstJoin = data.hasNonNull("firstJoin") ? Instant.parse(data.get("firstJoin").asString()) : null;
             player.lastOnline = data.hasNonNull("lastOnline") ? Instant.parse(data.get("lastOnline").asString()) : null;
             player.playtime = data.path("playtime").asLong();

@@ -356,6 +356,8 @@ public class PlayerNametagFeature extends Feature {
 		catch (IllegalArgumentException e) {
 			wynnInfo = null;
 		}
+		// Nor while the Wynncraft data that decides whether another user's cosmetics show is being fetched
+		if (data != null && !data.isOnline() && !player.isClient() && !player.getWynncraftPlayer().isInfoFetched()) return null;
 
 		boolean visionUser = data != null && (player.isClient() || VisionStatsVisualizer.shouldShowCosmetic(data, wynnInfo));
 		// The welraro star shows by default. "Hide Self Welraro Star" hides only the

@@ -43,6 +43,12 @@ public class WynncraftPlayer extends MinecraftPlayer {
         getName();
     }
 
+    /** Whether the player's server data (or that the API has none) is at hand, not still being fetched. */
+    public boolean isInfoFetched() {
+        UUID id = getUuid();
+        return id != null && INFO_CACHE.getMap().containsKey(id);
+    }
+
     /**
      * The player's server data, or null when the API has none. On the client thread a missing entry
      * is fetched in the background and null is returned meanwhile; elsewhere the call waits for it.

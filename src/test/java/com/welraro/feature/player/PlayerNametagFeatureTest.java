@@ -2,6 +2,7 @@ package com.welraro.feature.player;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.Game;
@@ -11,14 +12,15 @@ import com.welraro.feature.Feature;
 import com.welraro.feature.chat.ChatFeaturesTest;
 import com.welraro.mixin.events.RenderEntityNameTagEvent;
 import com.welraro.mixin.events.ShouldShowAvatarNameTagEvent;
-import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
 import com.welraro.service.vision.api.player.dto.VisionUserData;
 import com.welraro.service.vision.api.player.utils.VisionUserDataCache;
+import com.welraro.util.player.MinecraftPlayer;
+import com.welraro.util.player.WynncraftPlayerInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import net.minecraft.class_10055;
-import net.minecraft.class_10071;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
 import net.minecraft.class_1657;
@@ -28,7 +30,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_4587;
 import net.minecraft.class_5481;
-import net.minecraft.class_8113;
 import org.junit.jupiter.api.Test;
 
 class PlayerNametagFeatureTest {
@@ -82,14 +83,20 @@ class PlayerNametagFeatureTest {
         VisionUserDataCache.getForce(uuid).setTitle(new VisionUserData.Title().setText("Raider").setColor(0xFFAA00));
         Feature.getInstance(PlayerNametagFeature.class).invalidate(uuid.toString());
         assertEquals(List.of("\u2b50 [ VIP ] Player", "Raider"), nameTag(self, "[VIP] Player"));
-        // a one-line text display naming a player (the disguise marker is an emptied literal) is replaced by the tag with the disguised badge
-        Collector collector = new Collector();
-        TextDisplaySubmitTextEvent event = new TextDisplaySubmitTextEvent(new class_8113.class_8123(class_2561.method_43470("Player")), new class_10071(),
-                new class_8113.class_8123.class_8125(List.of(class_2561.method_43470("Player").method_30937()), 36), collector, new class_4587(),
-                class_327.class_6415.field_33993, false, 0, -1, 0, 0);
-        Welraro.postEvent(event, Phase.PRE);
-        assertEquals(List.of("\u2b50 Player [ disguised ]", "Raider"), collector.drawn);
-        assertTrue(event.isCancelled());
+        // a one-line text display naming a player (the disguise marker is an emptied literal) is drawn as the tag with the disguised badge instead
+        assertEquals(List.of("[hud] \u2b50 Player [ disguised ]", "[hud] Raider"), Game.run("textdisplay 0 65 0 Player"));
+    }
+
+    @Test
+    void anotherPlayersTagWaitsForTheirVisionAndGameDataThenShowsStarAndTitle() {
+        // Supporter is listed at the local Vision server (offline there, title "Raider") and at the game API, whose last join lets the cosmetics show
+        assertEquals(List.of("[hud] Supporter", "[hud] Supporter", "[hud] Raider", "[hud] \u2b50 Supporter"),
+                Game.run("join", "nametag Supporter 3 64 0", "wait 1000", "nametag Supporter 3 64 0", "wait 1000", "nametag Supporter 3 64 0")
+                        .stream().filter(line -> line.startsWith("[hud]")).toList());
+        // the game API through the mod's caller (off the client thread it waits): a known player's characters; an unknown player 404s: none
+        WynncraftPlayerInfo known = CompletableFuture.supplyAsync(() -> MinecraftPlayer.of("Supporter").getWynncraftPlayer().getInfo()).join();
+        assertEquals("Warrior (Lv. 42)", known.getCharacterData(known.getActiveCharacter()).getCharacterDisplayName().getString());
+        assertNull(CompletableFuture.supplyAsync(() -> MinecraftPlayer.fromUuid(UUID.randomUUID().toString()).getWynncraftPlayer().getInfo()).join());
     }
 
     @Test
