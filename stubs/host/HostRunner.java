@@ -73,6 +73,7 @@ import net.minecraft.class_638;
 import net.minecraft.class_642;
 import net.minecraft.class_746;
 import net.minecraft.class_7497;
+import net.minecraft.class_8113;
 import net.minecraft.class_8675;
 import net.minecraft.class_9015;
 import net.minecraft.class_9290;
@@ -94,6 +95,7 @@ import net.minecraft.class_9334;
  * end                              ends the container's item lines and opens it
  * hover slot                       the mouse rests on a slot of the open container: its tooltip is drawn
  * slot id name|lore|lore...        the server updates an inventory slot with that item
+ * entitydata x y z text            the server sets the text of a text display at that position (e.g. damage "-1234 ❤")
  * close                            closes the open screen
  * tick [n]                         n client ticks (default 1)
  * render                           one frame: world render events, HUD and the open screen
@@ -233,6 +235,12 @@ public final class HostRunner {
             case "slot" -> {
                 String[] slotAndText = rest.split(" ", 2);
                 Welraro.postEvent(new S2CPacketEvents.SlotUpdate(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1))), Phase.POST);
+            }
+            case "entitydata" -> {
+                String[] xyzText = rest.split(" ", 4);
+                class_8113.class_8123 display = new class_8113.class_8123(class_2561.method_43470(xyzText[3]));
+                display.method_5814(Double.parseDouble(xyzText[0]), Double.parseDouble(xyzText[1]), Double.parseDouble(xyzText[2]));
+                Welraro.postEvent(new S2CPacketEvents.SetEntityData(display), Phase.POST);
             }
             case "hover" -> {
                 if (!(CLIENT.field_1755 instanceof ContainerScreen screen)) throw new IllegalStateException("no container is open");

@@ -39,8 +39,9 @@ public class MultiplayerConnectionService extends Service {
 
     private void onDisconnect() {
         if (!inWynncraft) return;
-        inWynncraft = false;
+        // Posted while still on Wynncraft, so what it ends (a raid) is still reported there.
         Welraro.postEvent(new WynncraftConnectionEvents.Disconnect());
+        inWynncraft = false;
     }
 
     public boolean isInWynncraft() {

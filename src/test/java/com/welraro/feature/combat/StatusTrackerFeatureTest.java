@@ -1,11 +1,13 @@
 package com.welraro.feature.combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.Game;
 import com.welraro.feature.Feature;
 import com.welraro.persistent.config.component.ConfigButton;
+import com.welraro.wynncraft.Wynncraft;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -35,5 +37,13 @@ class StatusTrackerFeatureTest {
         boltslinger.classFilter.set(StatusTrackerProfile.ClassFilterType.NONE);
         shown = Game.run("render");
         assertTrue(shows(shown, "« Boltslinger »") && shows(shown, "Leap: **"), shown::toString);
+
+        press(tracker, "+ Riftwalker Template");
+        assertFalse(shows(Game.run("footer §7Riftbound §a(0:10)", "render"), "« Riftwalker »"));
+        // a Dark Wizard (Mage) picked in the character menu: the old character's effects go, the Mage slot shows
+        Game.run("container Characters", "item 11 §bCharacter|§e- §7Class: §fDark Wizard", "end", "hover 11", "close");
+        assertTrue(Wynncraft.statusEffects.getActiveEffects().isEmpty());
+        shown = Game.run("footer §7Riftbound §a(0:10)", "wait 1000", "render");
+        assertTrue(shows(shown, "« Riftwalker »"), shown::toString);
     }
 }

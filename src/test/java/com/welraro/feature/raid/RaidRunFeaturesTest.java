@@ -50,7 +50,7 @@ class RaidRunFeaturesTest {
         inventory.method_5447(2, item("⬡ Shiny Stardust", "⬡ Raids Won: 5"));
         inventory.method_5447(20, item("§dPotions of Healing [3/30]", "Heals 30% of your health"));
         during = Game.run("title Your equipment and potions are locked", "title Nest of The Grootslangs",
-                "scoreboard Raid:|Hold the platform", "tick", "wait 50", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "render");
+                "scoreboard Raid:|Hold the platform", "tick", "entitydata 0 0 0 §4-1500 ❤ §2-300 ✤", "wait 50", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "render");
         end = Game.run("title Raid Completed", "wait 1000");
     }
 
@@ -61,7 +61,7 @@ class RaidRunFeaturesTest {
     @Test
     void trackerOverlayShowsEachRoomAndTheTotalsDuringTheRaid() {
         assertTrue(shows(during, "\\[hud] « Nest of The Grootslangs » @.*"), during::toString);
-        assertTrue(shows(during, "\\[hud] Slimey Platform: 0:00\\.\\d{3} \\[--] \\(0\\) @.*"), during::toString);
+        assertTrue(shows(during, "\\[hud] Slimey Platform: 0:00\\.\\d{3} \\[--] \\(1\\.8K\\) @.*"), during::toString);
         assertTrue(shows(during, "\\[hud] Slime Gathering: 0:00\\.\\d{3} \\[--] \\(0\\) @.*"), during::toString);
         assertTrue(shows(during, "\\[hud] Total Time: 0:00\\.\\d{3} \\(0:00\\.\\d{3}\\) @.*"), during::toString);
     }
@@ -69,8 +69,8 @@ class RaidRunFeaturesTest {
     @Test
     void trackerSummaryIsSentWhenTheRaidEnds() {
         assertTrue(shows(end, "\\[chat] \\[ Nest of The Grootslangs ]"), end::toString);
-        assertTrue(shows(end, "\\[chat] Slimey Platform - 0:00\\.\\d{3} \\[--] \\(0\\)"), end::toString);
-        assertTrue(shows(end, "\\[chat] Total Time & Damage: 0:00\\.\\d{3} \\+ 0:00\\.\\d{3} \\(0\\)"), end::toString);
+        assertTrue(shows(end, "\\[chat] Slimey Platform - 0:00\\.\\d{3} \\[--] \\(1\\.8K\\)"), end::toString);
+        assertTrue(shows(end, "\\[chat] Total Time & Damage: 0:00\\.\\d{3} \\+ 0:00\\.\\d{3} \\(1\\.8K\\)"), end::toString);
     }
 
     @Test

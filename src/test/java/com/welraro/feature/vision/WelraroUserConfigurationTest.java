@@ -31,9 +31,13 @@ class WelraroUserConfigurationTest {
                 + settings.get("gatheringTelemetry") + ", " + settings.get("lootrunRewardsTelemetry") + "}");
         assertFalse(raidStreak.get());
         // raid telemetry cannot change during a raid
+        raidTelemetry.set(true);
         Game.run("title Your equipment and potions are locked", "title Nest of The Grootslangs", "scoreboard Raid:|Hold the platform", "tick");
         assertTrue(Wynncraft.raid.isInRaid());
-        raidTelemetry.set(true);
-        assertFalse(raidTelemetry.get());
+        raidTelemetry.set(false);
+        assertTrue(raidTelemetry.get());
+        // leaving mid-raid still reports the raid's end
+        Game.run("leave", "wait 1500");
+        assertTrue(VisionServer.receivedPackets().toString().contains("\"reason\":\"DISCONNECTED\""));
     }
 }
