@@ -129,7 +129,7 @@ import net.minecraft.class_9334;
  * join [address]                   joins a server (default play.wynncraft.com)
  * leave                            leaves the server
  * nametag name x y z               that player's name tag drawn there (a player not yet in the world joins it)
- * textdisplay x y z text           a text display entity with that text (| breaks lines) appears there and is drawn
+ * textdisplay x y z text           a text display entity with that text (| breaks lines; e.g. damage "-1234 ❤") appears there and is drawn
  * wait ms                          lets async work finish, running client tasks meanwhile
  * # comment                        ignored, as are blank lines
  * </pre>

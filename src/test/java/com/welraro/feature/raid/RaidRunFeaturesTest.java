@@ -34,7 +34,7 @@ class RaidRunFeaturesTest {
         potions.notifyIfNoStack.set(false);
         during = Game.run("inventory 2 ⬡ Shiny Stardust|⬡ Raids Won: 5", "inventory 20 §dPotions of Healing [3/30]|Heals 30% of your health",
                 "title Your equipment and potions are locked", "title Nest of The Grootslangs",
-                "scoreboard Raid:|Hold the platform", "tick", "wait 50", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "render");
+                "scoreboard Raid:|Hold the platform", "tick", "textdisplay 0 0 0 §4-1500 ❤ §2-300 ✤", "wait 50", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "render");
         end = Game.run("title Raid Completed", "wait 1000");
     }
 
@@ -45,7 +45,7 @@ class RaidRunFeaturesTest {
     @Test
     void trackerOverlayShowsEachRoomAndTheTotalsDuringTheRaid() {
         assertTrue(shows(during, "\\[hud] « Nest of The Grootslangs » @.*"), during::toString);
-        assertTrue(shows(during, "\\[hud] Slimey Platform: 0:00\\.\\d{3} \\[--] \\(0\\) @.*"), during::toString);
+        assertTrue(shows(during, "\\[hud] Slimey Platform: 0:00\\.\\d{3} \\[--] \\(1\\.8K\\) @.*"), during::toString);
         assertTrue(shows(during, "\\[hud] Slime Gathering: 0:00\\.\\d{3} \\[--] \\(0\\) @.*"), during::toString);
         assertTrue(shows(during, "\\[hud] Total Time: 0:00\\.\\d{3} \\(0:00\\.\\d{3}\\) @.*"), during::toString);
     }
@@ -53,8 +53,8 @@ class RaidRunFeaturesTest {
     @Test
     void trackerSummaryIsSentWhenTheRaidEnds() {
         assertTrue(shows(end, "\\[chat] \\[ Nest of The Grootslangs ]"), end::toString);
-        assertTrue(shows(end, "\\[chat] Slimey Platform - 0:00\\.\\d{3} \\[--] \\(0\\)"), end::toString);
-        assertTrue(shows(end, "\\[chat] Total Time & Damage: 0:00\\.\\d{3} \\+ 0:00\\.\\d{3} \\(0\\)"), end::toString);
+        assertTrue(shows(end, "\\[chat] Slimey Platform - 0:00\\.\\d{3} \\[--] \\(1\\.8K\\)"), end::toString);
+        assertTrue(shows(end, "\\[chat] Total Time & Damage: 0:00\\.\\d{3} \\+ 0:00\\.\\d{3} \\(1\\.8K\\)"), end::toString);
     }
 
     @Test
