@@ -3,6 +3,7 @@ package host;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import com.welraro.Welraro;
 import com.welraro.core.event.EventBus;
 import com.welraro.core.event.Phase;
@@ -12,8 +13,10 @@ import com.welraro.mixin.events.ContainerEvents;
 import com.welraro.mixin.events.EditBoxApplyFormatEvent;
 import com.welraro.mixin.events.FinishLoadingResourcesEvent;
 import com.welraro.mixin.events.OverlayMessageEvent;
+import com.welraro.mixin.events.RenderEntityNameTagEvent;
 import com.welraro.mixin.events.RenderMainHudEvent;
 import com.welraro.mixin.events.S2CPacketEvents;
+import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
 import com.welraro.mixin.events.TickEvent;
 import com.welraro.mixin.events.TitleEvent;
 
@@ -32,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -42,16 +46,28 @@ import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_10055;
 import net.minecraft.class_1060;
+import net.minecraft.class_10071;
+import net.minecraft.class_11659;
+import net.minecraft.class_12075;
 import net.minecraft.class_124;
 import net.minecraft.class_1263;
 import net.minecraft.class_1277;
 import net.minecraft.class_1703;
 import net.minecraft.class_1735;
+import net.minecraft.class_1297;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2535;
+import net.minecraft.class_11905;
+import net.minecraft.class_11908;
+import net.minecraft.class_11909;
+import net.minecraft.class_11910;
+import net.minecraft.class_2558;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2583;
 import net.minecraft.class_2767;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
@@ -71,8 +87,11 @@ import net.minecraft.class_5481;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
+import net.minecraft.class_742;
+import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_7497;
+import net.minecraft.class_8113;
 import net.minecraft.class_8675;
 import net.minecraft.class_9015;
 import net.minecraft.class_9290;
@@ -95,18 +114,29 @@ import net.minecraft.class_9334;
  * hover slot                       the mouse rests on a slot of the open container: its tooltip is drawn
  * slot id name|lore|lore...        the server updates an inventory slot with that item
  * close                            closes the open screen
+ * click x y [right]                a mouse press and release at that point of the open screen (left button by default),
+ *                                  on the frame the player sees (drawn first, not printed)
+ * scroll x y amount                the mouse wheel over that point of the open screen (negative: down), likewise
+ * write text                       each character typed into the open screen (its focused field)
+ * press key                        a key pressed in the open screen: escape, enter, backspace or tab
+ * chatclick text                   runs the click event of the newest chat line holding that text, where the text is
+ * modmenu                          opens the config screen of the "modmenu" entrypoint, as Mod Menu does
+ * inventory slot name|lore|...     the server puts that item into the player's inventory slot (0-8 hotbar)
  * tick [n]                         n client ticks (default 1)
  * render                           one frame: world render events, HUD and the open screen
  * key name                         presses a mod key binding (its translation key, or its last part)
  * type text                        text typed in the chat box (drawn once)
  * join [address]                   joins a server (default play.wynncraft.com)
  * leave                            leaves the server
+ * nametag name x y z               that player's name tag drawn there (a player not yet in the world joins it)
+ * textdisplay x y z text           a text display entity with that text (| breaks lines; e.g. damage "-1234 ❤") appears there and is drawn
  * wait ms                          lets async work finish, running client tasks meanwhile
  * # comment                        ignored, as are blank lines
  * </pre>
  * Each line is echoed as "> line", then what the mod shows: [chat] chat lines, [sent] lines sent to
- * the server, [screen] the screen opened (class and title), [hud] text drawn, [tooltip] tooltip lines,
- * [title] titles, [sound] sounds, [clipboard] the clipboard, [file] files written under welraro/.
+ * the server, [screen] the screen opened (class and title), [hud] text drawn (on the HUD or in the world),
+ * [tooltip] tooltip lines, [title] titles, [sound] sounds, [clipboard] the clipboard, [link] links opened,
+ * [file] files written under welraro/.
  */
 public final class HostRunner {
     private static final class_310 CLIENT = class_310.method_1551();
@@ -118,6 +148,18 @@ public final class HostRunner {
     private static class_634 handler;
     private static String pendingTitle;
     private static final Map<Integer, class_1799> items = new HashMap<>();
+    /** Where the world's name labels and text lines are submitted: each is printed as drawn. */
+    private static final class_11659 WORLD_TEXT = new class_11659() {
+        @Override
+        public void method_73482(class_4587 matrices, class_243 pos, int y, class_2561 label, boolean notSneaking, int light, double distance, class_12075 camera) {
+            out.println("[hud] " + plain(label));
+        }
+
+        @Override
+        public void method_73478(class_4587 matrices, float x, float y, class_5481 text, boolean shadow, class_327.class_6415 layer, int light, int color, int background, int outline) {
+            out.println("[hud] " + plain(text));
+        }
+    };
     /** Where the runner prints; tests read it. */
     public static PrintStream out = System.out;
 
@@ -188,7 +230,7 @@ public final class HostRunner {
         show();
     }
 
-    private static void happen(String keyword, String rest, class_634 handler) throws InterruptedException {
+    private static void happen(String keyword, String rest, class_634 handler) throws Exception {
         class_2561 text = class_2561.method_43470(rest);
         if (keyword.startsWith("/")) {
             handler.method_45730((keyword + " " + rest).substring(1).strip());
@@ -240,6 +282,50 @@ public final class HostRunner {
                 screen.method_2380(new class_332(), 0, 0);
             }
             case "close" -> CLIENT.method_1507(null);
+            case "click" -> {
+                String[] at = rest.split(" ");
+                screen().method_25394(new class_332(), (int) Double.parseDouble(at[0]), (int) Double.parseDouble(at[1]), 1.0F);
+                class_11909 click = new class_11909(Double.parseDouble(at[0]), Double.parseDouble(at[1]), new class_11910(at.length > 2 && at[2].equals("right") ? 1 : 0, 0));
+                screen().method_25402(click, false);
+                if (CLIENT.field_1755 != null) CLIENT.field_1755.method_25406(click);
+            }
+            case "scroll" -> {
+                String[] at = rest.split(" ");
+                screen().method_25394(new class_332(), (int) Double.parseDouble(at[0]), (int) Double.parseDouble(at[1]), 1.0F);
+                screen().method_25401(Double.parseDouble(at[0]), Double.parseDouble(at[1]), 0, Double.parseDouble(at[2]));
+            }
+            case "write" -> rest.codePoints().forEach(codePoint -> screen().method_25400(new class_11905(codePoint, 0)));
+            case "press" -> screen().method_25404(new class_11908(switch (rest) {
+                case "escape" -> 256;
+                case "enter" -> 257;
+                case "tab" -> 258;
+                case "backspace" -> 259;
+                default -> throw new IllegalArgumentException("unknown key " + rest);
+            }, 0, 0));
+            case "chatclick" -> {
+                class_2561 message = chatHud().addedMessages.reversed().stream().filter(m -> m.getString().contains(rest)).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no chat line holds " + rest));
+                int[] end = {-message.getString().indexOf(rest)};
+                class_2558 event = message.method_27658((style, piece) -> {
+                    int start = end[0];
+                    end[0] += piece.length();
+                    return Optional.ofNullable(end[0] > 0 && start < rest.length() ? style.method_10970() : null);
+                }, class_2583.field_24360).orElseThrow(() -> new IllegalArgumentException("nothing to click at " + rest));
+                switch (event) {
+                    case class_2558.class_10609 command -> handler.method_45730(command.command().replaceFirst("^/", ""));
+                    case class_2558.class_10608 link -> out.println("[link] " + link.uri());
+                    default -> throw new IllegalStateException("unknown click event " + event);
+                }
+            }
+            case "modmenu" -> {
+                String entrypoint = FabricLoaderImpl.INSTANCE.getModJson().getAsJsonObject("entrypoints").getAsJsonArray("modmenu").get(0).getAsString();
+                ModMenuApi api = (ModMenuApi) Class.forName(entrypoint).getDeclaredConstructor().newInstance();
+                CLIENT.method_1507(api.getModConfigScreenFactory().create(CLIENT.field_1755));
+            }
+            case "inventory" -> {
+                String[] slotAndText = rest.split(" ", 2);
+                CLIENT.field_1724.method_31548().method_5447(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1)));
+            }
             case "tick" -> {
                 for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
                     CLIENT.method_1574();
@@ -289,6 +375,39 @@ public final class HostRunner {
                 ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, CLIENT);
                 CLIENT.currentServerEntry = null;
             }
+            case "nametag" -> {
+                String[] a = rest.split(" ");
+                class_742 player = CLIENT.field_1687.method_18456().stream().filter(p -> p.method_5820().equals(a[0])).findFirst().orElseGet(() -> {
+                    class_742 other = new class_745(CLIENT.field_1687, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[0]).getBytes(StandardCharsets.UTF_8)), a[0]));
+                    CLIENT.field_1687.method_18456().add(other);
+                    return other;
+                });
+                place(player, a, 1);
+                // as the player renderer builds the state (label at the player's height), then submits its name tag
+                class_10055 state = new class_10055();
+                state.field_53337 = player.method_5477();
+                state.field_53338 = new class_243(0, 1.8, 0);
+                Welraro.postEvent(new RenderEntityNameTagEvent.Player(player, state, new class_4587(), WORLD_TEXT, new class_12075()), Phase.PRE);
+                if (state.field_53337 != null) WORLD_TEXT.method_73482(new class_4587(), state.field_53338, 0, state.field_53337, !state.field_53334, state.field_61820, state.field_53332, new class_12075());
+            }
+            case "textdisplay" -> {
+                String[] a = rest.split(" ", 4);
+                class_8113.class_8123 display = new class_8113.class_8123(class_2561.method_43470(a[3].replace("|", "\n")));
+                place(display, a, 0);
+                CLIENT.field_1687.entities.add(display);
+                // its data from the server, as the network handler's mixin posts it
+                Welraro.postEvent(new S2CPacketEvents.SetEntityData(display), Phase.POST);
+                // as the text display renderer submits each line of its wrapped text
+                class_10071 state = new class_10071();
+                List<class_5481> lines = CLIENT.field_1772.method_1728(display.method_48915(), 200);
+                var cached = new class_8113.class_8123.class_8125(lines, lines.stream().mapToInt(CLIENT.field_1772::method_30880).max().orElse(0));
+                for (class_5481 textLine : lines) {
+                    TextDisplaySubmitTextEvent event = new TextDisplaySubmitTextEvent(display, state, cached, WORLD_TEXT, new class_4587(), class_327.class_6415.field_33995,
+                            false, state.field_61820, -1, 0x40000000, 0);
+                    Welraro.postEvent(event, Phase.PRE);
+                    if (!event.isCancelled()) WORLD_TEXT.method_73478(new class_4587(), 0, 0, textLine, false, class_327.class_6415.field_33995, state.field_61820, -1, 0x40000000, 0);
+                }
+            }
             case "wait" -> {
                 for (long end = System.currentTimeMillis() + Long.parseLong(rest); System.currentTimeMillis() < end; Thread.sleep(10)) {
                     CLIENT.method_5383();
@@ -296,6 +415,11 @@ public final class HostRunner {
             }
             default -> throw new IllegalArgumentException("unknown line");
         }
+    }
+
+    /** Puts the entity at the x y z that start at a[at]. */
+    private static void place(class_1297 entity, String[] a, int at) {
+        entity.method_5814(Double.parseDouble(a[at]), Double.parseDouble(a[at + 1]), Double.parseDouble(a[at + 2]));
     }
 
     private static class_1799 item(String[] nameAndLore) {
@@ -349,6 +473,11 @@ public final class HostRunner {
         } catch (IOException e) {
             out.println("[error] " + e);
         }
+    }
+
+    private static class_437 screen() {
+        if (CLIENT.field_1755 == null) throw new IllegalStateException("no screen is open");
+        return CLIENT.field_1755;
     }
 
     private static class_338 chatHud() {

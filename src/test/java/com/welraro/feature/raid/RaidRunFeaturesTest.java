@@ -7,13 +7,6 @@ import com.welraro.feature.Feature;
 import com.welraro.persistent.config.Config;
 import com.welraro.persistent.config.OverlayConfig;
 import java.util.List;
-import net.minecraft.class_1661;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_9290;
-import net.minecraft.class_9334;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -29,13 +22,6 @@ class RaidRunFeaturesTest {
         });
     }
 
-    private static class_1799 item(String name, String lore) {
-        class_1799 stack = new class_1799(new class_1792("Item"), 1);
-        stack.method_57379(class_9334.field_49631, class_2561.method_43470(name));
-        stack.method_57379(class_9334.field_49632, new class_9290(List.of(class_2561.method_43470(lore))));
-        return stack;
-    }
-
     @BeforeAll
     static void runARaid() {
         Game.run("join", "wait 1500");
@@ -46,11 +32,9 @@ class RaidRunFeaturesTest {
         PotionNotificationFeature potions = Feature.getInstance(PotionNotificationFeature.class);
         potions.enable();
         potions.notifyIfNoStack.set(false);
-        class_1661 inventory = class_310.method_1551().field_1724.method_31548();
-        inventory.method_5447(2, item("⬡ Shiny Stardust", "⬡ Raids Won: 5"));
-        inventory.method_5447(20, item("§dPotions of Healing [3/30]", "Heals 30% of your health"));
-        during = Game.run("title Your equipment and potions are locked", "title Nest of The Grootslangs",
-                "scoreboard Raid:|Hold the platform", "tick", "wait 50", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "render");
+        during = Game.run("inventory 2 ⬡ Shiny Stardust|⬡ Raids Won: 5", "inventory 20 §dPotions of Healing [3/30]|Heals 30% of your health",
+                "title Your equipment and potions are locked", "title Nest of The Grootslangs",
+                "scoreboard Raid:|Hold the platform", "tick", "textdisplay 0 0 0 §4-1500 ❤ §2-300 ✤", "wait 50", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "render");
         end = Game.run("title Raid Completed", "wait 1000");
     }
 
@@ -61,7 +45,7 @@ class RaidRunFeaturesTest {
     @Test
     void trackerOverlayShowsEachRoomAndTheTotalsDuringTheRaid() {
         assertTrue(shows(during, "\\[hud] « Nest of The Grootslangs » @.*"), during::toString);
-        assertTrue(shows(during, "\\[hud] Slimey Platform: 0:00\\.\\d{3} \\[--] \\(0\\) @.*"), during::toString);
+        assertTrue(shows(during, "\\[hud] Slimey Platform: 0:00\\.\\d{3} \\[--] \\(1\\.8K\\) @.*"), during::toString);
         assertTrue(shows(during, "\\[hud] Slime Gathering: 0:00\\.\\d{3} \\[--] \\(0\\) @.*"), during::toString);
         assertTrue(shows(during, "\\[hud] Total Time: 0:00\\.\\d{3} \\(0:00\\.\\d{3}\\) @.*"), during::toString);
     }
@@ -69,8 +53,8 @@ class RaidRunFeaturesTest {
     @Test
     void trackerSummaryIsSentWhenTheRaidEnds() {
         assertTrue(shows(end, "\\[chat] \\[ Nest of The Grootslangs ]"), end::toString);
-        assertTrue(shows(end, "\\[chat] Slimey Platform - 0:00\\.\\d{3} \\[--] \\(0\\)"), end::toString);
-        assertTrue(shows(end, "\\[chat] Total Time & Damage: 0:00\\.\\d{3} \\+ 0:00\\.\\d{3} \\(0\\)"), end::toString);
+        assertTrue(shows(end, "\\[chat] Slimey Platform - 0:00\\.\\d{3} \\[--] \\(1\\.8K\\)"), end::toString);
+        assertTrue(shows(end, "\\[chat] Total Time & Damage: 0:00\\.\\d{3} \\+ 0:00\\.\\d{3} \\(1\\.8K\\)"), end::toString);
     }
 
     @Test
