@@ -3,7 +3,8 @@ package com.welraro.wynncraft.professions;
 import com.welraro.Welraro;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.persistent.manager.DataManagers;
-import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
+import com.welraro.core.event.Phase;
+import com.welraro.mixin.events.S2CPacketEvents;
 import com.welraro.util.general.GeneralUtils;
 import com.welraro.wynncraft.WynncraftState;
 import com.welraro.wynncraft.professions.enums.GatheringType;
@@ -19,9 +20,9 @@ import java.util.regex.Pattern;
 import net.minecraft.class_8113;
 
 /**
- * Reads the text the game shows over a node the player gathered ("+12 Ⓒ Woodcutting XP [3.5%]", and
- * on another line the material gained, "+1 Oak Wood"), records it and posts NodeMature once per
- * text display.
+ * Reads the text display the game shows over a node the player gathered ("+12 Ⓒ Woodcutting XP [3.5%]",
+ * and on another line the material gained, "+1 Oak Wood"), records it and posts NodeMature once per
+ * display.
  */
 public class GatheringState extends WynncraftState {
     private static final Pattern XP_PATTERN = Pattern.compile("^\\+(?<xp>\\d+) \\S+ (?<type>\\w+) XP \\[[\\d.]+%]$", Pattern.MULTILINE);
@@ -30,12 +31,13 @@ public class GatheringState extends WynncraftState {
     public final GatheringData DATA = DataManagers.GATHERING;
     private final Set<class_8113.class_8123> seen = Collections.newSetFromMap(new WeakHashMap<>());
 
-    @EventHandler
-    public void onTextDisplay(TextDisplaySubmitTextEvent event) {
-        String text = GeneralUtils.removeColorPrefix(event.getEntity().method_48915().getString());
+    @EventHandler(phase = Phase.POST)
+    public void onEntityData(S2CPacketEvents.SetEntityData event) {
+        if (!(event.getEntity() instanceof class_8113.class_8123 display)) return;
+        String text = GeneralUtils.removeColorPrefix(display.method_48915().getString());
         Matcher xp = XP_PATTERN.matcher(text);
-        // A display is drawn every frame and once per line; only its first draw counts.
-        if (!xp.find() || !this.seen.add(event.getEntity())) return;
+        // A display's data may arrive more than once; it counts once.
+        if (!xp.find() || !this.seen.add(display)) return;
         GatheringType type = Arrays.stream(GatheringType.validValues())
                 .filter(t -> t.getDisplayName().equals(xp.group("type"))).findFirst().orElse(GatheringType.UNKNOWN);
         Matcher material = MATERIAL_PATTERN.matcher(text);

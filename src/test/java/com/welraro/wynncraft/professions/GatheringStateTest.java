@@ -19,9 +19,9 @@ class GatheringStateTest {
     void gatheredNodesReachTheSessionOverlayPagesFileAndServer() throws Exception {
         Game.run("join", "wait 1500");
         Feature.getInstance(GatheringStatTrackerFeature.class).enable();
-        List<String> shown = Game.run("textdisplay 10 64 10 +12 Ⓒ Woodcutting XP [3.5%]\\n+1 Oak Wood",
-                "textdisplay 12 64 10 +14 Ⓒ Woodcutting XP [3.9%]\\n+1 Oak Wood", "textdisplay 30 60 5 +20 Ⓑ Mining XP [1.2%]\\n+2 Copper Ore",
-                "textdisplay 40 60 5 +5 Ⓧ Herbalism XP [0.5%]\\n+1 Mint Leaf", "wait 1000", "/welraro sessions prof", "render");
+        List<String> shown = Game.run("textdisplay 10 64 10 +12 Ⓒ Woodcutting XP [3.5%]|+1 Oak Wood",
+                "textdisplay 12 64 10 +14 Ⓒ Woodcutting XP [3.9%]|+1 Oak Wood", "textdisplay 30 60 5 +20 Ⓑ Mining XP [1.2%]|+2 Copper Ore",
+                "textdisplay 40 60 5 +5 Ⓧ Herbalism XP [0.5%]|+1 Mint Leaf", "wait 1000", "/welraro sessions prof", "render");
         assertEquals(List.of("[chat] None", "[chat]   Woodcutting: 2 nodes · 0h 0m", "[chat]   Mining: 1 nodes · 0h 0m", "[hud] Nodes: 2 @0,10"),
                 shown.stream().filter(line -> line.startsWith("[chat] ") && !line.contains("Gathering Session") || line.startsWith("[hud] Nodes: 2")).toList());
         assertEquals("[WOODCUTTING, WOODCUTTING, MINING]", VisionServer.receivedPackets().stream()
