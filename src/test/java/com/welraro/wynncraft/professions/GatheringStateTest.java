@@ -13,16 +13,16 @@ import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Two Woodcutting nodes, a Mining node and a node of an unknown profession, gathered as the game shows them. */
+/** A Mage picked, then two Woodcutting nodes, a Mining node and a node of an unknown profession, gathered as the game shows them. */
 class GatheringStateTest {
     @Test
     void gatheredNodesReachTheSessionOverlayPagesFileAndServer() throws Exception {
-        Game.run("join", "wait 1500");
+        Game.run("join", "wait 1500", "container Characters", "item 11 Char|§e- §7Class: §fDark Wizard", "end", "hover 11", "close");
         Feature.getInstance(GatheringStatTrackerFeature.class).enable();
         List<String> shown = Game.run("textdisplay 10 64 10 +12 Ⓒ Woodcutting XP [3.5%]|+1 Oak Wood",
                 "textdisplay 12 64 10 +14 Ⓒ Woodcutting XP [3.9%]|+1 Oak Wood", "textdisplay 30 60 5 +20 Ⓑ Mining XP [1.2%]|+2 Copper Ore",
                 "textdisplay 40 60 5 +5 Ⓧ Herbalism XP [0.5%]|+1 Mint Leaf", "wait 1000", "/welraro sessions prof", "render");
-        assertEquals(List.of("[chat] None", "[chat]   Woodcutting: 2 nodes · 0h 0m", "[chat]   Mining: 1 nodes · 0h 0m", "[hud] Nodes: 2 @0,10"),
+        assertEquals(List.of("[chat] Mage", "[chat]   Woodcutting: 2 nodes · 0h 0m", "[chat]   Mining: 1 nodes · 0h 0m", "[hud] Nodes: 2 @0,10"),
                 shown.stream().filter(line -> line.startsWith("[chat] ") && !line.contains("Gathering Session") || line.startsWith("[hud] Nodes: 2")).toList());
         assertEquals("[WOODCUTTING, WOODCUTTING, MINING]", VisionServer.receivedPackets().stream()
                 .filter(packet -> packet.get("type").asString().equals("gathering_update")).map(packet -> packet.get("gatheringType").asString()).toList().toString());
