@@ -8,6 +8,8 @@ import com.welraro.Game;
 import com.welraro.feature.Feature;
 import com.welraro.persistent.config.component.ConfigButton;
 import com.welraro.wynncraft.Wynncraft;
+import com.welraro.wynncraft.combat.trickster.TricksterAbility;
+import com.welraro.wynncraft.combat.trickster.TricksterStatusSnapshot;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +47,21 @@ class StatusTrackerFeatureTest {
         assertTrue(Wynncraft.statusEffects.getActiveEffects().isEmpty());
         shown = Game.run("footer §7Riftbound §a(0:10)", "wait 1000", "render");
         assertTrue(shows(shown, "« Riftwalker »"), shown::toString);
+    }
+
+    @Test
+    void acolyteSlotShowsTheBloodPoolBar() {
+        Game.run("join", "wait 1500");
+        press(Feature.getInstance(StatusTrackerFeature.class), "+ Acolyte Template").classFilter.set(StatusTrackerProfile.ClassFilterType.NONE);
+        List<String> shown = Game.run("bossbar §cBlood Pool §4[§c105/160§4]", "render");
+        assertTrue(shows(shown, "« Acolyte »") && shows(shown, "Blood Pool: 105/160"), shown::toString);
+    }
+
+    @Test
+    void tricksterCooldownsComeFromTheFooter() {
+        Game.run("join", "wait 1500", "footer §7Bamboozle §a(0:12)");
+        TricksterStatusSnapshot snapshot = Wynncraft.trickster.snapshot();
+        assertEquals(12, snapshot.cooldown(TricksterAbility.BAMBOOZLE).remainingSeconds());
+        assertTrue(snapshot.cooldown(TricksterAbility.BAMBOOZLE).available() && snapshot.lastRelevantTime() > 0);
     }
 }

@@ -2,8 +2,9 @@ package com.welraro.wynncraft.combat.acolyte;
 
 /**
  * Shaman Acolyte timers (Eldritch Call with its transfusion stacks, FT, Aura, Blood Sorrow) and
- * blood pool. Nothing in the game feeds them yet, so every timer stays inactive; the Aura and
- * Blood Sorrow settings are only kept.
+ * blood pool. The blood pool is read from its boss bar; where the game shows the timers (and the
+ * base Aura and Blood Sorrow durations the settings adjust) is not known, so every timer stays
+ * inactive and the Aura and Blood Sorrow settings are only kept.
  */
 public class AcolyteState {
 
