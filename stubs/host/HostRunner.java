@@ -86,6 +86,7 @@ import net.minecraft.class_465;
 import net.minecraft.class_5481;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
+import net.minecraft.class_640;
 import net.minecraft.class_642;
 import net.minecraft.class_742;
 import net.minecraft.class_745;
@@ -94,6 +95,7 @@ import net.minecraft.class_7497;
 import net.minecraft.class_8113;
 import net.minecraft.class_8675;
 import net.minecraft.class_9015;
+import net.minecraft.class_9280;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
 
@@ -106,10 +108,12 @@ import net.minecraft.class_9334;
  * actionbar text                   an action bar message from the server
  * bossbar text                     the boss bar's text (one bar)
  * footer text                      the tab-list footer
+ * tablist name|name|...            the tab list's entries, by display name (none: cleared)
  * scoreboard line|line|...         the scoreboard's lines (none: cleared)
  * sound namespace:id               a sound played by the server
  * container title                  opens a container screen with the item lines that follow, up to "end"
  * item slot name|lore|lore...      an item in that container slot, with its name and lore lines
+ * model slot value                 that item's custom model value (its texture variant, e.g. an unlocked ability)
  * end                              ends the container's item lines and opens it
  * hover slot                       the mouse rests on a slot of the open container: its tooltip is drawn
  * slot id name|lore|lore...        the server updates an inventory slot with that item
@@ -213,6 +217,9 @@ public final class HostRunner {
             if (pendingTitle != null && parts[0].equals("item")) {
                 String[] slotAndText = rest.split(" ", 2);
                 items.put(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1)));
+            } else if (pendingTitle != null && parts[0].equals("model")) {
+                String[] slotAndValue = rest.split(" ");
+                items.get(Integer.parseInt(slotAndValue[0])).method_57379(class_9334.field_49637, new class_9280(List.of(Float.parseFloat(slotAndValue[1]))));
             } else if (pendingTitle != null && parts[0].equals("end")) {
                 openContainer(pendingTitle, items);
                 pendingTitle = null;
@@ -260,6 +267,14 @@ public final class HostRunner {
             case "footer" -> {
                 PLAYER_LIST.method_1924(text);
                 Welraro.postEvent(new S2CPacketEvents.TabListFooter(text), Phase.POST);
+            }
+            case "tablist" -> {
+                handler.playerList.clear();
+                if (!rest.isEmpty()) for (String name : rest.split("\\|")) {
+                    class_640 entry = new class_640(new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), ""), false);
+                    entry.method_2962(class_2561.method_43470(name));
+                    handler.playerList.add(entry);
+                }
             }
             case "scoreboard" -> {
                 List<class_9015> holders = CLIENT.field_1687.method_8428().knownScoreHolders;

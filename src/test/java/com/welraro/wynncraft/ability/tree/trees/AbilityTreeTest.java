@@ -59,8 +59,8 @@ class AbilityTreeTest {
         FullClassTree.Node charge = FullClassTree.fullTreeCache.getMap().get("warrior").getNode("charge");
         assertEquals(List.of("Charge", CHARGE, "fallen"), List.of(charge.getName().raw(), charge.getNormalizedCoordinate(), charge.getArchetype().orElseThrow().getKey()));
         AspectDatabase aspects = AspectDatabase.aspectsCache.getMap().get("warrior");
-        assertEquals(List.of("Aspect of the Avalanche", "Aspect of the Anvil"), aspects.getAspects().stream().map(Aspect::getName).toList());
-        assertEquals(List.of("Aspect of the Anvil", ClassType.WARRIOR), List.of(aspects.getFromId(0).getName(), aspects.getFromId(0).getClassType()));
+        assertEquals(List.of("Aspect of the Avalanche", "Aspect of Skyward Strikes", "Aspect of the Anvil"), aspects.getAspects().stream().map(Aspect::getName).toList());
+        assertEquals(List.of("Aspect of the Anvil", ClassType.WARRIOR), List.of(aspects.getFromId(1).getName(), aspects.getFromId(1).getClassType()));
     }
 
     @Test
