@@ -216,7 +216,7 @@ public final class HostRunner {
         try {
             if (pendingTitle != null && parts[0].equals("item")) {
                 String[] slotAndText = rest.split(" ", 2);
-                items.put(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1)));
+                items.put(Integer.parseInt(slotAndText[0]), item(slotAndText[1]));
             } else if (pendingTitle != null && parts[0].equals("model")) {
                 String[] slotAndValue = rest.split(" ");
                 items.get(Integer.parseInt(slotAndValue[0])).method_57379(class_9334.field_49637, new class_9280(List.of(Float.parseFloat(slotAndValue[1]))));
@@ -289,7 +289,7 @@ public final class HostRunner {
             }
             case "slot" -> {
                 String[] slotAndText = rest.split(" ", 2);
-                Welraro.postEvent(new S2CPacketEvents.SlotUpdate(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1))), Phase.POST);
+                Welraro.postEvent(new S2CPacketEvents.SlotUpdate(Integer.parseInt(slotAndText[0]), item(slotAndText[1])), Phase.POST);
             }
             case "hover" -> {
                 if (!(CLIENT.field_1755 instanceof ContainerScreen screen)) throw new IllegalStateException("no container is open");
@@ -297,17 +297,17 @@ public final class HostRunner {
                 screen.method_2380(new class_332(), 0, 0);
             }
             case "close" -> CLIENT.method_1507(null);
-            case "click" -> {
+            case "click", "scroll" -> {
                 String[] at = rest.split(" ");
-                screen().method_25394(new class_332(), (int) Double.parseDouble(at[0]), (int) Double.parseDouble(at[1]), 1.0F);
-                class_11909 click = new class_11909(Double.parseDouble(at[0]), Double.parseDouble(at[1]), new class_11910(at.length > 2 && at[2].equals("right") ? 1 : 0, 0));
+                double x = Double.parseDouble(at[0]), y = Double.parseDouble(at[1]);
+                screen().method_25394(new class_332(), (int) x, (int) y, 1.0F);
+                if (keyword.equals("scroll")) {
+                    screen().method_25401(x, y, 0, Double.parseDouble(at[2]));
+                    return;
+                }
+                class_11909 click = new class_11909(x, y, new class_11910(at.length > 2 && at[2].equals("right") ? 1 : 0, 0));
                 screen().method_25402(click, false);
                 if (CLIENT.field_1755 != null) CLIENT.field_1755.method_25406(click);
-            }
-            case "scroll" -> {
-                String[] at = rest.split(" ");
-                screen().method_25394(new class_332(), (int) Double.parseDouble(at[0]), (int) Double.parseDouble(at[1]), 1.0F);
-                screen().method_25401(Double.parseDouble(at[0]), Double.parseDouble(at[1]), 0, Double.parseDouble(at[2]));
             }
             case "write" -> rest.codePoints().forEach(codePoint -> screen().method_25400(new class_11905(codePoint, 0)));
             case "press" -> screen().method_25404(new class_11908(switch (rest) {
@@ -339,7 +339,7 @@ public final class HostRunner {
             }
             case "inventory" -> {
                 String[] slotAndText = rest.split(" ", 2);
-                CLIENT.field_1724.method_31548().method_5447(Integer.parseInt(slotAndText[0]), item(slotAndText[1].split("\\|", -1)));
+                CLIENT.field_1724.method_31548().method_5447(Integer.parseInt(slotAndText[0]), item(slotAndText[1]));
             }
             case "tick" -> {
                 for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
@@ -437,7 +437,9 @@ public final class HostRunner {
         entity.method_5814(Double.parseDouble(a[at]), Double.parseDouble(a[at + 1]), Double.parseDouble(a[at + 2]));
     }
 
-    private static class_1799 item(String[] nameAndLore) {
+    /** An item from "name|lore|lore...". */
+    private static class_1799 item(String text) {
+        String[] nameAndLore = text.split("\\|", -1);
         class_1799 stack = new class_1799(new class_1792("Item"), 1);
         stack.method_57379(class_9334.field_49631, class_2561.method_43470(nameAndLore[0]));
         List<class_2561> lore = new ArrayList<>();
