@@ -132,7 +132,8 @@ import net.minecraft.class_9334;
  * type text                        text typed in the chat box (drawn once)
  * join [address]                   joins a server (default play.wynncraft.com)
  * leave                            leaves the server
- * nametag name x y z               that player's name tag drawn there (a player not yet in the world joins it)
+ * nametag name x y z [label]       that player's name tag drawn there, with the label the server sets (default: the name;
+ *                                   a player not yet in the world joins it)
  * textdisplay x y z text           a text display entity with that text (| breaks lines; e.g. damage "-1234 ❤") appears there and is drawn
  * wait ms                          lets async work finish, running client tasks meanwhile
  * # comment                        ignored, as are blank lines
@@ -391,7 +392,7 @@ public final class HostRunner {
                 CLIENT.currentServerEntry = null;
             }
             case "nametag" -> {
-                String[] a = rest.split(" ");
+                String[] a = rest.split(" ", 5);
                 class_742 player = CLIENT.field_1687.method_18456().stream().filter(p -> p.method_5820().equals(a[0])).findFirst().orElseGet(() -> {
                     class_742 other = new class_745(CLIENT.field_1687, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[0]).getBytes(StandardCharsets.UTF_8)), a[0]));
                     CLIENT.field_1687.method_18456().add(other);
@@ -400,7 +401,7 @@ public final class HostRunner {
                 place(player, a, 1);
                 // as the player renderer builds the state (label at the player's height), then submits its name tag
                 class_10055 state = new class_10055();
-                state.field_53337 = player.method_5477();
+                state.field_53337 = a.length > 4 ? class_2561.method_43470(a[4]) : player.method_5477();
                 state.field_53338 = new class_243(0, 1.8, 0);
                 Welraro.postEvent(new RenderEntityNameTagEvent.Player(player, state, new class_4587(), WORLD_TEXT, new class_12075()), Phase.PRE);
                 if (state.field_53337 != null) WORLD_TEXT.method_73482(new class_4587(), state.field_53338, 0, state.field_53337, !state.field_53334, state.field_61820, state.field_53332, new class_12075());

@@ -22,17 +22,16 @@ public interface class_4069 extends class_364 {
         return Optional.empty();
     }
 
-    /** The first child that takes the click gets focus; a left click also starts dragging it. */
+    /** The click goes to the hovered child alone; if it takes it, it gets focus, and a left click starts dragging it. */
     @Override
     default boolean method_25402(class_11909 click, boolean doubled) {
-        for (class_364 element : method_25396()) {
-            if (element.method_25402(click, doubled)) {
-                method_25395(element);
-                if (click.method_74245() == 0) method_25398(true);
-                return true;
-            }
+        Optional<class_364> hovered = method_19355(click.comp_4798(), click.comp_4799());
+        if (hovered.isEmpty()) return false;
+        if (hovered.get().method_25402(click, doubled)) {
+            method_25395(hovered.get());
+            if (click.method_74245() == 0) method_25398(true);
         }
-        return false;
+        return true;
     }
 
     @Override

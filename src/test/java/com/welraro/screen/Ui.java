@@ -55,9 +55,20 @@ public final class Ui {
                 .flatMap(child -> child instanceof class_4069 p ? parents(p) : Stream.empty()));
     }
 
-    /** A frame is drawn (the player clicks what is shown), the click lands at the widget's centre, then the client runs its queued tasks. */
+    /**
+     * A frame is drawn (the player clicks what is shown; a widget scrolled out of its container's view is first wheeled
+     * into it), the click lands at the widget's centre, then the client runs its queued tasks.
+     */
     public static void click(class_339 widget) {
         screen().method_25394(new class_332(), 0, 0, 1);
+        parents(screen()).filter(p -> p instanceof class_339 && p.method_25396().contains(widget)).findFirst().ifPresent(parent -> {
+            class_339 box = (class_339) parent;
+            for (int i = 0; i < 200; i++) {
+                double centre = widget.method_46427() + widget.method_25364() / 2.0;
+                if (centre >= box.method_46427() && centre < box.method_46427() + box.method_25364()) break;
+                scroll(box.method_46426() + box.method_25368() - 2, box.method_46427() + box.method_25364() / 2.0, centre < box.method_46427() ? 1 : -1);
+            }
+        });
         class_11909 click = new class_11909(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0, new class_11910(0, 0));
         if (!screen().method_25402(click, false)) throw new AssertionError("click not taken by " + widget.method_25369().getString());
         screen().method_25406(click);

@@ -166,7 +166,12 @@ public class RaidState extends WynncraftState {
             if (slot.field_7871 instanceof class_1661) continue;
             class_1799 stack = slot.method_7677();
             String name = GeneralUtils.removeColorPrefix(stack.method_7964().getString());
-            emeralds += stack.method_7947() * (name.contains("Liquid Emerald") ? 4096 : name.contains("Emerald Block") ? 64 : name.contains("Emerald") ? 1 : 0);
+            emeralds += stack.method_7947() * switch (name) {
+                case "Liquid Emerald" -> 4096;
+                case "Emerald Block" -> 64;
+                case "Emerald" -> 1;
+                default -> 0;
+            };
         }
         if (emeralds == 0) return;
         raid.tookRewards(new RaidRewards(new EmeraldCurrency(emeralds)));

@@ -93,6 +93,15 @@ class PlayerNametagFeatureTest {
         assertEquals(List.of("[hud] Supporter", "[hud] Supporter", "[hud] Raider", "[hud] \u2b50 Supporter"),
                 Game.run("join", "nametag Supporter 3 64 0", "wait 1000", "nametag Supporter 3 64 0", "wait 1000", "nametag Supporter 3 64 0")
                         .stream().filter(line -> line.startsWith("[hud]")).toList());
+        // the label the server sets carries the rank tag: a badge, or (Color Only) the coloured name alone; rank off: as it came
+        PlayerNametagFeature feature = Feature.getInstance(PlayerNametagFeature.class);
+        assertTrue(Game.run("nametag Supporter 3 64 0 [VIP] Supporter").contains("[hud] \u2b50 [ VIP ] Supporter"));
+        ChatFeaturesTest.setting(feature, "Rank Display Style").set(PlayerNametagFeature.RankTagStyle.COLOR_ONLY);
+        assertTrue(Game.run("nametag Supporter 3 64 0 [VIP] Supporter").contains("[hud] \u2b50 Supporter"));
+        feature.nametagRank.set(false);
+        assertTrue(Game.run("nametag Supporter 3 64 0 [VIP] Supporter").contains("[hud] \u2b50 [VIP] Supporter"));
+        feature.nametagRank.set(true);
+        ChatFeaturesTest.setting(feature, "Rank Display Style").set(PlayerNametagFeature.RankTagStyle.RANK_TAG);
         // the game API through the mod's caller (off the client thread it waits): a known player's characters; an unknown player 404s: none
         WynncraftPlayerInfo known = CompletableFuture.supplyAsync(() -> MinecraftPlayer.of("Supporter").getWynncraftPlayer().getInfo()).join();
         assertEquals("Warrior (Lv. 42)", known.getCharacterData(known.getActiveCharacter()).getCharacterDisplayName().getString());

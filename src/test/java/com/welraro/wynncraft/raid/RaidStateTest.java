@@ -42,7 +42,7 @@ class RaidStateTest {
                 "scoreboard Raid:|Hold the platform", "tick", "wait 20", "scoreboard Raid:|Choose a buff or go", "tick",
                 "chat Player has chosen the Resistance buff", "wait 20", "scoreboard Raid:|Collect 10 Slimy Goo", "tick", "wait 20");
         List<String> shown = Game.run("title Raid Completed", "chat §f§lRaid Completed! §7Time: §f5:42", "wait 2000",
-                "container Raid Rewards", "item 0 Liquid Emerald", "item 1 Emerald Block", "item 2 Tome", "end", "close");
+                "container Raid Rewards", "item 0 Liquid Emerald", "item 1 Emerald Block", "item 2 Tome", "item 3 Emerald Pouch", "end", "close");
         TrackedRaid raid = Wynncraft.raid.getCurrentRaid();
         List<Class<?>> posted = recorder.seen.stream().<Class<?>>map(Object::getClass)
                 .filter(List.of(RaidEvents.Start.class, RaidEvents.EnteredRoom.class, RaidEvents.End.class)::contains).toList();
