@@ -1,11 +1,17 @@
 package com.welraro.wynncraft.character;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.Game;
 import com.welraro.feature.Feature;
 import com.welraro.feature.raid.TnaFeature;
+import com.welraro.wynncraft.Wynncraft;
+import com.welraro.wynncraft.ability.aspect.AspectDatabase;
+import com.welraro.wynncraft.ability.tree.data.ClassTreeMap;
+import com.welraro.wynncraft.ability.tree.data.FullClassTree;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -25,5 +31,28 @@ class AbilityTreeAndAspectStateTest {
                 "container Aspects", "item 4 Aspect of Skyward Strikes|Tier I", "item 11 Empty Aspect Socket", "item 15 Empty Aspect Socket",
                 "item 18 Locked Aspect Socket", "item 26 Locked Aspect Socket", "end", "close", "render");
         assertTrue(shown.stream().anyMatch(line -> line.contains("Aim Here!")), shown::toString);
+    }
+
+    @Test
+    void everyClassHasItsTreeAndAspectsAndItsMenusFeedTheStates() {
+        Game.run("join", "wait 1500");
+        for (ClassType type : ClassType.validClasses()) {
+            assertNotNull(FullClassTree.of(type), type::toString);
+            assertNotNull(ClassTreeMap.of(type), type::toString);
+            assertNotNull(AspectDatabase.of(type), type::toString);
+        }
+        // a Shaman with Hand of the Shaman unlocked and Sanguine Strike still to unlock
+        Game.run("container Characters", "item 11 Character|Class: Shaman", "end", "hover 11", "close",
+                "container Abilities", "item 2 Hand of the Shaman", "model 2 3", "item 6 Unlock Sanguine Strike ability", "model 6 5", "end", "close");
+        assertTrue(Wynncraft.abilityTree.isNodeEnabled("Hand of the Shaman"));
+        assertFalse(Wynncraft.abilityTree.isNodeEnabled("Sanguine Strike"));
+        // an Assassin with Mirror Image and the Dagger's Silhouette at tier II
+        Game.run("container Characters", "item 12 Character|Class: Assassin", "end", "hover 12", "close",
+                "container Abilities", "item 2 Mirror Image", "model 2 3", "end",
+                "container Aspects", "item 4 Aspect of the Dagger's Silhouette|Tier II", "item 11 Empty Aspect Socket", "item 15 Empty Aspect Socket",
+                "item 18 Locked Aspect Socket", "item 26 Locked Aspect Socket", "end", "close");
+        assertFalse(Wynncraft.abilityTree.isNodeEnabled("Hand of the Shaman"));
+        assertTrue(Wynncraft.abilityTree.isNodeEnabled("Mirror Image"));
+        assertEquals(2, Wynncraft.aspect.getAspectInfoIfActive("Aspect of the Dagger's Silhouette").orElseThrow().tier.get());
     }
 }
