@@ -12,6 +12,7 @@ import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.ability.aspect.AspectDatabase;
 import com.welraro.wynncraft.ability.tree.data.ClassTreeMap;
 import com.welraro.wynncraft.ability.tree.data.FullClassTree;
+import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -34,7 +35,7 @@ class AbilityTreeAndAspectStateTest {
     }
 
     @Test
-    void everyClassHasItsTreeAndAspectsAndItsMenusFeedTheStates() {
+    void everyClassHasItsTreeAndAspectsAndItsMenusFeedTheStates() throws ReflectiveOperationException {
         Game.run("join", "wait 1500");
         for (ClassType type : ClassType.validClasses()) {
             assertNotNull(FullClassTree.of(type), type::toString);
@@ -46,6 +47,10 @@ class AbilityTreeAndAspectStateTest {
                 "container Abilities", "item 2 Hand of the Shaman", "model 2 3", "item 6 Unlock Sanguine Strike ability", "model 6 5", "end", "close");
         assertTrue(Wynncraft.abilityTree.isNodeEnabled("Hand of the Shaman"));
         assertFalse(Wynncraft.abilityTree.isNodeEnabled("Sanguine Strike"));
+        // TNA's shaman berry check reads them (TnaFeature holds no caller of it)
+        Method berry = TnaFeature.class.getDeclaredMethod("isShamanBerryEligible");
+        berry.setAccessible(true);
+        assertTrue((boolean) berry.invoke(null));
         // an Assassin with Mirror Image and the Dagger's Silhouette at tier II
         Game.run("container Characters", "item 12 Character|Class: Assassin", "end", "hover 12", "close",
                 "container Abilities", "item 2 Mirror Image", "model 2 3", "end",
