@@ -82,7 +82,8 @@ public class ScanParty {
                 // set and "cache" otherwise, with the color prefix removed from the name.
                 McUtils.sendCommand(String.format("ri %s %s", Config.partyScanAlwaysFetch ? "fetch" : "cache", general.removeColorPrefix(value)));
             }
-        } catch (Exception ignored){
+        } catch (Exception e){
+            McUtils.sendError("Party scan failed: " + e.getMessage());
         } finally {
             run = false;
         }
