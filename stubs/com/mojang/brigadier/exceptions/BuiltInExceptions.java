@@ -8,6 +8,7 @@ public class BuiltInExceptions {
     private static final SimpleCommandExceptionType UNKNOWN_ARGUMENT = new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
     private static final SimpleCommandExceptionType EXPECTED_SEPARATOR = new SimpleCommandExceptionType(new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
     private static final SimpleCommandExceptionType READER_QUOTE = new SimpleCommandExceptionType(new LiteralMessage("Unclosed quoted string"));
+    private static final SimpleCommandExceptionType READER_INT = new SimpleCommandExceptionType(new LiteralMessage("Invalid integer"));
     private static final SimpleCommandExceptionType PARSE_EXCEPTION = new SimpleCommandExceptionType(new LiteralMessage("Could not parse command"));
 
     public SimpleCommandExceptionType dispatcherUnknownCommand() {
@@ -24,6 +25,10 @@ public class BuiltInExceptions {
 
     public SimpleCommandExceptionType readerExpectedEndOfQuote() {
         return READER_QUOTE;
+    }
+
+    public SimpleCommandExceptionType readerInvalidInt() {
+        return READER_INT;
     }
 
     public SimpleCommandExceptionType dispatcherParseException() {

@@ -1,6 +1,6 @@
 package com.welraro.command.commands;
 
-import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.welraro.command.WynnCommand;
 import com.welraro.service.Services;
 import com.welraro.service.emoji.EmojiService;
@@ -22,11 +22,11 @@ public class EmojisCommand {
                 McUtils.sendCommand("wmemoji 1");
                 return 1;
             })
-            .then(ClientCommandManager.argument("page", StringArgumentType.string())
+            .then(ClientCommandManager.argument("page", IntegerArgumentType.integer())
                     .executes(c -> {
-                        // The page is read as a string and parsed here. Text that is not an
-                        // integer makes parseInt throw.
-                        int page = Integer.parseInt(StringArgumentType.getString(c, "page"));
+                        // The page is parsed as an integer by the argument type. Text that is not
+                        // an integer is rejected with a usage error.
+                        int page = IntegerArgumentType.getInteger(c, "page");
                         emojiList(page);
                         return 1;
                     })
