@@ -228,9 +228,11 @@ public class Config {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
                 String exceptionAsString = sw.toString();
+                System.err.println(exceptionAsString);
+                return;
             }
         }
-        // Always saved after loading, so clamped values and keys absent from the file are written
+        // Saved after a successful load, so clamped values and keys absent from the file are written
         // back.
         saveConfig();
     }
@@ -257,6 +259,7 @@ public class Config {
                 GSON.toJson(cd, writer);
             }
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
