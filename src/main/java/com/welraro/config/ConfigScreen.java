@@ -1699,6 +1699,7 @@ public class ConfigScreen extends class_437 {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             String exceptionAsString = sw.toString();
+            System.err.println(exceptionAsString);
         }
         // Allows 24 px per entry in `buttons` against field_22790 minus 40. With 20 buttons at
         // 480: max(0, 480 - 440) = 40.
