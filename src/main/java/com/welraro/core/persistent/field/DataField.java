@@ -20,6 +20,12 @@ public class DataField<T> extends GenericDataField<T> {
         if (manager != null) manager.addField(this);
     }
 
+    private DataField(String key, T defaultValue, DataSetting<T> setting) {
+        super(key, setting);
+        this.defaultValue = defaultValue;
+        this.value = defaultValue;
+    }
+
     @Override
     public T get() {
         return this.value;
@@ -44,6 +50,6 @@ public class DataField<T> extends GenericDataField<T> {
 
     @Override
     public DataField<T> clone() {
-        return new DataField<>(this.key, this.defaultValue, null);
+        return new DataField<>(this.key, this.defaultValue, this.setting);
     }
 }
