@@ -76,9 +76,16 @@ public abstract class GenericDataField<T> {
         if (this.setting != null) value = this.setting.constrain(value);
         if (this.changeRequirement != null && !this.changeRequirement.test(value)) return;
         T previous = this.get();
+        JsonElement before = null;
+        if (this.setting == null) {
+            before = this.toJson();
+            GenericDataField<T> snapshot = this.clone();
+            snapshot.fromJson(before);
+            previous = snapshot.get();
+        }
         this.setValue(value);
         for (BiConsumer<T, T> callback : this.attemptSet) callback.accept(value, previous);
-        if (Objects.equals(previous, value)) return;
+        if (before != null ? before.equals(this.toJson()) : Objects.equals(previous, value)) return;
         this.persist();
         for (BiConsumer<T, T> callback : this.successfulSet) callback.accept(value, previous);
     }
