@@ -73,7 +73,12 @@ public class MapDataField<K, V> extends GenericDataField<Map<String, V>> {
     @Override
     public void fromJson(JsonElement json) {
         this.map.clear();
-        json.getAsJsonObject().entrySet().forEach(e -> this.map.put(e.getKey(), this.valueSetting.fromJson(e.getValue())));
+        json.getAsJsonObject().entrySet().forEach(e -> {
+            V value = this.valueSetting.fromJson(e.getValue());
+            if (value != null) {
+                this.map.put(e.getKey(), value);
+            }
+        });
     }
 
     @Override
