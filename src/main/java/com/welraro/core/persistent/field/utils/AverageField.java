@@ -15,9 +15,11 @@ public class AverageField extends GenericDataField<Double> {
         super(key, null);
     }
 
-    public synchronized void entry(long value) {
-        this.count++;
-        this.total += value;
+    public void entry(long value) {
+        synchronized (this) {
+            this.count++;
+            this.total += value;
+        }
         this.persist();
     }
 
