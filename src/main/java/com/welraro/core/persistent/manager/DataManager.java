@@ -66,6 +66,7 @@ public class DataManager {
                 json = JsonParser.parseString(Files.readString(this.path)).getAsJsonObject();
             } catch (Exception e) {
                 LOGGER.error("Failed to read {}", this.path, e);
+                return;
             }
         }
         this.fromJson(json);

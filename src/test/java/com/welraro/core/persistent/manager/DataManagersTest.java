@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welraro.core.persistent.field.DataField;
 import com.welraro.feature.Feature;
 import com.welraro.feature.chat.EmojiFeature;
 import com.welraro.feature.combat.StatusTrackerFeature;
@@ -71,5 +72,16 @@ class DataManagersTest {
         assertFalse(saved.get("statusOverlay3_overlayEnabled").getAsBoolean());
         // The legacy keys leave the file, so the next start does not migrate them again.
         assertFalse(saved.keySet().stream().anyMatch(key -> key.startsWith("shamanAcolyte") || key.startsWith("assassinTrickster")));
+    }
+
+    @Test
+    void anUnreadableStoredFileIsNotOverwrittenByLaterChanges() throws IOException {
+        Path file = Path.of("welraro", "broken.json");
+        Files.writeString(file, "{\"kept\": ");
+        DataManager manager = new DataManager(file);
+        DataField<Integer> kept = new DataField<>("kept", 1, manager);
+        manager.load();
+        kept.set(2);
+        assertEquals("{\"kept\": ", Files.readString(file));
     }
 }
