@@ -28,7 +28,7 @@ import net.minecraft.class_2561;
  */
 public class AbilityTreesDataManager extends DataManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final Pattern COORDINATE_PATTERN = Pattern.compile("(-?\\d+)\\D+(-?\\d+)");
+    private static final Pattern COORDINATE_PATTERN = Pattern.compile("(-?\\d+)\\D+?(-?\\d+)");
     private static final Path DIRECTORY = Path.of("welraro", "ability_trees");
 
     public AbilityTreesDataManager() {
