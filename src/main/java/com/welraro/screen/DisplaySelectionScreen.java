@@ -63,23 +63,27 @@ public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T>
         // invalidated every time this runs.
         displayGeneration++;
         if (display != null) {
-            // Close exceptions are ignored so removal still happens. Only a class_9017's direct
-            // children are closed, one level deep.
-            if (display instanceof AutoCloseable ac) {
-                try {
-                    ac.close();
-                } catch (Exception ignored) {}
-            } else if (display instanceof class_9017 container) {
-                for (var child : container.method_25396()) {
-                    if (child instanceof AutoCloseable c) {
-                        try {
-                            c.close();
-                        } catch (Exception ignored) {}
-                    }
-                }
-            }
+            closeWidget(display);
             method_37066(display);
             display = null;
+        }
+    }
+
+    private static void closeWidget(class_339 widget) {
+        // Close exceptions are ignored so removal still happens. Only a class_9017's direct
+        // children are closed, one level deep.
+        if (widget instanceof AutoCloseable ac) {
+            try {
+                ac.close();
+            } catch (Exception ignored) {}
+        } else if (widget instanceof class_9017 container) {
+            for (var child : container.method_25396()) {
+                if (child instanceof AutoCloseable c) {
+                    try {
+                        c.close();
+                    } catch (Exception ignored) {}
+                }
+            }
         }
     }
 
@@ -156,9 +160,12 @@ public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T>
             try {
                 class_339 w = makeDisplay(type, x, y, width, height);
                 // Attaching is posted through execute. A changed generation means a newer
-                // selection or removal happened, so this result is dropped.
+                // selection or removal happened, so this result is closed and dropped.
                 field_22787.execute(() -> {
-                    if (generation != this.displayGeneration) return;
+                    if (generation != this.displayGeneration) {
+                        closeWidget(w);
+                        return;
+                    }
                     setDisplayWidget(w);
                 });
             } catch (Throwable e) {
