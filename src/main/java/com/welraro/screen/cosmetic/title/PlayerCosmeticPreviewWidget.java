@@ -41,6 +41,7 @@ public class PlayerCosmeticPreviewWidget extends class_339 {
     @Override
     protected void method_48579(class_332 g, int mx, int my, float pt) {
         int x = method_46426(), y = method_46427(), w = method_25368(), h = method_25364();
+        renderBackground(g);
 
 
         // player
