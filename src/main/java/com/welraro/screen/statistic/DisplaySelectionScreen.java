@@ -17,6 +17,8 @@ import org.jetbrains.annotations.Nullable;
 public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T> {
 	@Nullable
 	private class_339 display;
+	// Bumped whenever the current display is dropped, so builds started earlier are discarded.
+	private int displayGeneration;
 
 	public DisplaySelectionScreen(HybridTextLine title) {
 		super(title);
@@ -48,15 +50,9 @@ public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T>
 	}
 
 	private void closeDisplayWidget() {
+		displayGeneration++;
 		if (display != null) {
-			// Closes the widget itself if it holds resources, otherwise each closeable child of a
-			// container. Close failures are ignored so removal below still runs.
-			if (display instanceof AutoCloseable ac) try { ac.close(); } catch (Exception exception) {}
-			else if (display instanceof class_9017 c) {
-				for (class_364 child : c.method_25396()) {
-					if (child instanceof AutoCloseable ac) try { ac.close(); } catch (Exception exception) {}
-				}
-			}
+			closeWidget(display);
 			method_37066(display);
 			display = null;
 		}
@@ -67,19 +63,37 @@ public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T>
 		closeDisplayWidget();
 		// A null selection only clears the current display.
 		if (type == null) return;
+		int generation = displayGeneration;
 		// Build the display off the render thread, then add it on the client thread
 		CompletableFuture.runAsync(() -> {
 			try {
 				class_339 w = makeDisplay(type, displayStartX(), displayStartY(), displayWidth(), displayHeight());
 				// Setting the field here stops the loading text once building finishes.
-				this.display = w;
-				field_22787.execute(() -> method_37063(w));
+				field_22787.execute(() -> {
+					if (generation != displayGeneration) {
+						closeWidget(w);
+						return;
+					}
+					this.display = w;
+					method_37063(w);
+				});
 			} catch (Throwable e) { LOGGER.warn("Failed to build display for {}", type, e); }
 		});
 	}
 
 	public void rebuildDisplay() {
 		onSelect(selected);
+	}
+
+	private static void closeWidget(class_339 w) {
+		// Closes the widget itself if it holds resources, otherwise each closeable child of a
+		// container. Close failures are ignored so removal still runs.
+		if (w instanceof AutoCloseable ac) try { ac.close(); } catch (Exception exception) {}
+		else if (w instanceof class_9017 c) {
+			for (class_364 child : c.method_25396()) {
+				if (child instanceof AutoCloseable ac) try { ac.close(); } catch (Exception exception) {}
+			}
+		}
 	}
 
 	protected abstract class_339 makeDisplay(T type, int x, int y, int width, int height);
