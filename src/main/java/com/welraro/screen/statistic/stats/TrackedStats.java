@@ -181,6 +181,7 @@ public abstract class TrackedStats {
          * @param color the color of the trend
          */
         public void selectTrend(T trend, class_2561 name, int color) {
+            if (isTrendSelected(trend)) return;
             // A registered trend with an equal key is reused; otherwise a new unregistered
             // TrendMeta is created with the given name and color.
             this.registeredTrends.stream()
