@@ -303,7 +303,7 @@ public abstract class RelativeContainerWidget extends AbstractContainerWidget im
             int maxHeight = 0;
             for (class_339 w : widgets) {
                 int wid = w.method_25368();
-                if (relX + wid + minPadding > RelativeContainerWidget.this.method_25368()) {
+                if (relX > minPadding && relX + wid + minPadding > RelativeContainerWidget.this.method_25368()) {
                     space(maxHeight + ySpace);
                     relX = minPadding;
                     maxHeight = 0;
