@@ -82,8 +82,9 @@ public class EmojiService extends Service {
         Integer localCodepoint = this.localCodepoints.get(emojiName);
         if (localCodepoint != null) {
             class_2583 style = class_2583.field_24360.method_27704(TextureFontService.FONT);
-            if (hoverDescription) {
-                style = style.method_10949(new class_2568.class_10613(this.descriptions.get(emojiName)));
+            class_2561 description = hoverDescription ? this.descriptions.get(emojiName) : null;
+            if (description != null) {
+                style = style.method_10949(new class_2568.class_10613(description));
             }
 
             // Character.toString(int) also handles codepoints above the BMP. The style puts the
