@@ -30,7 +30,7 @@ public final class TextureFontRegistry {
         this.service.addGlyph(codePoint, glyph);
     }
 
-    int nextCodePoint() {
+    synchronized int nextCodePoint() {
         // getAndAdd returns the value before the increment, so the first call yields 0xE000.
         return codePointPointer.getAndAdd(1);
     }
@@ -72,7 +72,7 @@ public final class TextureFontRegistry {
         return registerSprite(sprite, DEFAULT_DIMENSIONS, DEFAULT_DIMENSIONS, frames, interval);
     }
 
-    public int registerSprite(class_2960 sprite, int width, int height, int frames, int interval) {
+    public synchronized int registerSprite(class_2960 sprite, int width, int height, int frames, int interval) {
         // A zero interval would divide by zero, and zero frames would take a modulo by zero,
         // inside the animation lambda below.
         if (interval <= 0) throw new IllegalArgumentException("Interval must be larger than 0!");
