@@ -87,6 +87,7 @@ public final class ApngDecoder {
         ByteArrayOutputStream frameData = new ByteArrayOutputStream();
         FrameControl pending = null;
 
+        try {
         for (Chunk chunk : chunks) {
             if (chunk.isType("fcTL")) {
                 // A frame is emitted only when the next fcTL arrives. An fcTL with no image data
@@ -99,7 +100,6 @@ public final class ApngDecoder {
                 // The region must have positive size and lie inside the canvas; otherwise the
                 // canvas images are released before throwing.
                 if (!canvas.contains(pending)) {
-                    canvas.close();
                     throw new IOException("fcTL region outside canvas");
                 }
             } else if (chunk.isType("IDAT") && pending != null) {
@@ -117,6 +117,11 @@ public final class ApngDecoder {
         // The last frame has no following fcTL, so it is flushed here.
         if (pending != null && frameData.size() > 0) {
             frames.add(canvas.compose(readFrameImage(header, ancillary, pending, frameData.toByteArray()), pending));
+        }
+        } catch (IOException | RuntimeException e) {
+            frames.forEach(frame -> frame.image().close());
+            canvas.close();
+            throw e;
         }
         canvas.close();
         return frames;
