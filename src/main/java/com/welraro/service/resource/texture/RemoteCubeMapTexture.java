@@ -120,7 +120,12 @@ public final class RemoteCubeMapTexture extends class_1044 {
                         i, face.method_4307(), face.method_4323(), width, height);
                 return null;
             }
-            face.method_47594(stacked, 0, 0, 0, i * height, width, height, false, true);
+            try {
+                face.method_47594(stacked, 0, 0, 0, i * height, width, height, false, true);
+            } catch (RuntimeException e) {
+                stacked.close();
+                throw e;
+            }
         }
         return stacked;
     }
