@@ -35,6 +35,7 @@ public class ClientVisionData extends ListenerComponent {
     private static final Logger LOGGER = LogUtils.getLogger(ClientVisionData.class);
 
     private ScheduledFuture<Void> requestFuture;
+    private volatile int generation;
     private volatile @Nullable VisionUserData clientData;
 
     public Optional<VisionUserData> getClientData() {
@@ -48,6 +49,7 @@ public class ClientVisionData extends ListenerComponent {
         if (requestFuture != null) {
             requestFuture.cancel(false);
         }
+        generation++;
         future(0);
     }
 
@@ -101,6 +103,7 @@ public class ClientVisionData extends ListenerComponent {
     private void future(long delayMilli) {
         // Each run schedules the next one. A run that finds the player outside Wynncraft ends the
         // chain until a join or new session restarts it.
+        int gen = generation;
         requestFuture = Services.scheduler.schedule(() -> {
             if (!Services.multiplayer.isInWynncraft()) return null;
 
@@ -110,14 +113,14 @@ public class ClientVisionData extends ListenerComponent {
                 LOGGER.warn("Failed to update client Vision data", t);
 
                 // try again in a minute
-                future(60000);
+                if (gen == generation) future(60000);
                 return null;
             }
 
             @Nullable Long nextRefresh = VisionUserDataCache.getNextRefresh(WelraroUtils.getClientUuid());
             // The wait is at least 30 s; for example, a 5000 ms hint becomes 30000 ms. With no
             // hint, the wait is 60 s.
-            future(nextRefresh != null ? Math.max(nextRefresh, 30000) : 60000); // every minute
+            if (gen == generation) future(nextRefresh != null ? Math.max(nextRefresh, 30000) : 60000); // every minute
 
         return null;
         }, delayMilli, TimeUnit.MILLISECONDS);
