@@ -148,6 +148,10 @@ public class VisionWebSocket {
         @Override
         public void onOpen(WebSocket webSocket) {
             socket = webSocket;
+            if (state == State.CLOSED) {
+                webSocket.abort();
+                return;
+            }
             state = State.CONNECTED;
             webSocket.request(1);
             onConnected();
