@@ -21,7 +21,7 @@ public final class TimeUtils {
 
     /** Like formatDurationToMSM, but under a minute only the seconds: 5.000s. */
     public static String formatDurationToSmartMSM(Duration duration) {
-        long ms = duration.toMillis();
+        long ms = duration == null ? 0 : duration.toMillis();
         return ms < 60_000 ? String.format("%d.%03ds", ms / 1000, ms % 1000) : formatDurationToMSM(duration);
     }
 
