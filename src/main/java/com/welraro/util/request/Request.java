@@ -392,6 +392,7 @@ public class Request {
     }
 
     public Pair<JsonNode, Long> processWynnNode() {
+        String status = null;
         // A 200 returns the body together with the header expiry, which may be null.
         if (this.getResponseCode().isPresent()) {
             int responseCode = this.getResponseCode().get();
@@ -400,12 +401,18 @@ public class Request {
                 return Pair.of(responseNode, this.getExpirationTime());
             } else {
                 // unexpected response code
-                LOGGER.warn("{} requesting from Wynncraft API, url: {}", this.getResponseStatus(), url);
+                status = this.getResponseStatus();
+                LOGGER.warn("{} requesting from Wynncraft API, url: {}", status, url);
                 // Only 404 and 500 error bodies are inspected. Known "Error" or "detail" messages
                 // are mapped to fixed Error nodes with a long fixed expiry. Any other case falls
                 // through to the 60s retry.
                 if (responseCode == HttpStatusCode.NOT_FOUND.getCode() || responseCode == HttpStatusCode.INTERNAL_SERVER_ERROR.getCode()) {
-                    JsonNode jNode = this.getErrorAsJsonNode();
+                    JsonNode jNode;
+                    try {
+                        jNode = this.getErrorAsJsonNode();
+                    } catch (Exception e) {
+                        jNode = MissingNode.getInstance();
+                    }
                     if (jNode.get("Error") != null) {
                         if (jNode.get("Error").asString().contains("No player found with that ")) {
                             JsonNode node = new ObjectMapper().createObjectNode().put("Error", "Player has never played wynncraft");
@@ -424,7 +431,7 @@ public class Request {
                             return Pair.of(node, 9999999999L);
                         } else {
                             JsonNode node = new ObjectMapper().createObjectNode().put("Error", jNode.get("detail").asString());
-                            return Pair.of(node, 9999999999L);
+                            return Pair.of(node, 60_000L);
                         }
                     }
                 }
@@ -432,7 +439,7 @@ public class Request {
         }
 
         //In case the response is missing or not handled above, give an error for 1 minute.
-        JsonNode node = new ObjectMapper().createObjectNode().put("Error", String.format("%s (Retry in 60s)", this.getResponseStatus()));
+        JsonNode node = new ObjectMapper().createObjectNode().put("Error", String.format("%s (Retry in 60s)", status != null ? status : this.getResponseStatus()));
         return Pair.of(node, 60_000L);
     }
 
