@@ -30,7 +30,7 @@ public class Initializer {
             .addLine()
             .addTitle(failedInit)
             .addTitle("§4Cannot find allowed versions!")
-            .addTitle("§Please report if this happens consistently!")
+            .addTitle("§cPlease report if this happens consistently!")
             .centralize().toText();
 
     private static final class_2561 outdatedVersion = new TextBlock()
