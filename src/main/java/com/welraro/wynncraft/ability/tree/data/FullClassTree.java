@@ -152,7 +152,7 @@ public class FullClassTree {
             if (!requirements.node.isBlank()) {
                 Node required = tree.getNode(requirements.node);
                 String requiredName = required != null ? required.getName().getText().getString() : requirements.node;
-                requirement(text, data == null ? null : data.getApplied().stream().anyMatch(an -> an.getName().contains(requirements.node)), "Required Ability: " + requiredName);
+                requirement(text, data == null ? null : data.getApplied().stream().anyMatch(an -> an.getName().equals(requirements.node)), "Required Ability: " + requiredName);
             }
             if (requirements.archetype.amount > 0) {
                 requirement(text, data == null ? null : data.getArchetypes().getOrDefault(requirements.archetype.name, 0) >= requirements.archetype.amount,
