@@ -29,10 +29,10 @@ public class AspectTree extends AbilityTree {
 
     protected AspectTree(AbilityTree abilityTree) throws MissingApiDataException {
         super(abilityTree);
-        // Copying from another AspectTree clones its profile, so later edits do not change the
-        // source's list; any other tree starts with no aspects.
-        if (abilityTree instanceof AspectTree aspectTree) aspectProfile = aspectTree.aspectProfile.clone();
-        else aspectProfile = emptyAspects(classType);
+        // Copying from another AspectTree copies its aspect list into a new profile of this tree,
+        // so later edits do not change the source's list; any other tree starts with no aspects.
+        aspectProfile = emptyAspects(classType);
+        if (abilityTree instanceof AspectTree aspectTree) aspectProfile.aspects = new ArrayList<>(aspectTree.aspectProfile.aspects);
     }
 
     protected AspectTree(String id, ClassType classType, List<String> aspects) throws MissingApiDataException {
