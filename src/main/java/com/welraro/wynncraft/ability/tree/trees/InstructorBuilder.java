@@ -112,7 +112,8 @@ public class InstructorBuilder {
      * add text again. IMMUTABLE sacrifices shards at sockets 11, 15 and 40 and confirms.
      */
     private void buildResetTree(int delay) {
-        Manipulability manipulability = getManipulability();
+        // The aspect menu shows no tree nodes, so the tree is tried as removable node by node there.
+        Manipulability manipulability = Wynncraft.screen.isOpened(ScreenType.ASPECT) ? Manipulability.MANIPULABLE : getManipulability();
         switch (manipulability) {
             case UNASSIGNED -> { }
             case MANIPULABLE -> {
