@@ -9,7 +9,6 @@ import com.welraro.wynncraft.item.data.AbstractItemData;
 import com.welraro.wynncraft.item.map.WynncraftItemData;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +32,7 @@ public class Identification {
      */
     public static final List<String> LEGACY_ORDER = List.of(
             "strength", "dexterity", "intelligence", "defence", "agility", "baseHealth",
-            "defence", "baseEarthDefence", "baseThunderDefence", "baseWaterDefence", "baseFireDefence", "baseAirDefence",
+            "", "baseEarthDefence", "baseThunderDefence", "baseWaterDefence", "baseFireDefence", "baseAirDefence",
             "baseDamage", "baseEarthDamage", "baseThunderDamage", "baseWaterDamage", "baseFireDamage", "baseAirDamage",
             "rawStrength", "rawDexterity", "rawIntelligence", "rawDefence", "rawAgility", "",
             "rawAttackSpeed", "rawMainAttackDamage", "mainAttackDamage",
@@ -332,13 +331,7 @@ public class Identification {
         switch (WynncraftItemConfiguration.getOrderStyle()) {
             case LEGACY -> order = LEGACY_ORDER;
             case WYNNCRAFT -> order = WYNNCRAFT_ORDER;
-            case WELRARO -> {
-                // DEFAULT_ORDER is an immutable List.of, so shuffling it in place would throw;
-                // shuffle a copy instead.
-                List<String> randomOrder = new ArrayList<>(DEFAULT_ORDER);
-                Collections.shuffle(randomOrder);
-                order = randomOrder;
-            }
+            case WELRARO -> order = DEFAULT_ORDER;
             default -> order = DEFAULT_ORDER;
         }
 
