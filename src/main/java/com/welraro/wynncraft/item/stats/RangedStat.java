@@ -107,9 +107,10 @@ public class RangedStat {
             stats.raw = value.has("raw") && value.get("raw").isInt() ? value.get("raw").intValue() : null;
             stats.max = value.has("max") && value.get("max").isInt() ? value.get("max").intValue() : null;
         }
-        // only stats whose node gave a differing min and max are recomputed. Example: raw 10 with
-        // 0.3 and 1.3 gives min 3, max 13; raw -10 gives min -3, max -13, a downward range.
-        if (!stats.isFixed()) {
+        // only stats whose node gave a differing min and max and an integer raw are recomputed.
+        // Example: raw 10 with 0.3 and 1.3 gives min 3, max 13; raw -10 gives min -3, max -13, a
+        // downward range.
+        if (!stats.isFixed() && stats.raw != null) {
             stats.min = Math.round(stats.raw * bottom);
             stats.max = Math.round(stats.raw * top);
         }
