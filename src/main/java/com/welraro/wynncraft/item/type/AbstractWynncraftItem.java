@@ -397,7 +397,7 @@ public abstract class AbstractWynncraftItem {
         TextBlock idBlock;
         // With mapped data the rolled values are built; without it the unidentified block is shown
         // instead.
-        if (mappedItemData != null) {
+        if (mappedItemData != null && data.identifications != null) {
             idBlock = data.identifications
                     .getIdData(mappedItemData, data)
                     .buildIdentificationBlock();
