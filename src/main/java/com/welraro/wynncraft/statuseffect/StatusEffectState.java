@@ -8,6 +8,7 @@ import com.welraro.wynncraft.character.events.CharacterChangeEvent;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -53,10 +54,12 @@ public class StatusEffectState extends WynncraftState {
 		this.lastFooter = footer;
 		String text = footer.getString();
 		long now = System.currentTimeMillis();
+		Set<String> greyMatched = new HashSet<>();
 
 		Matcher m = STATUS_EFFECT_TIMER.matcher(text);
 		while (m.find()) {
 			String name = m.group(1).trim();
+			greyMatched.add(name);
 			boolean isIndeterminate = m.group(2).equals("**");
 			if (isIndeterminate) {
 				this.endTimes.put(name, Long.MAX_VALUE);
@@ -86,9 +89,9 @@ public class StatusEffectState extends WynncraftState {
 		Matcher bare = STATUS_EFFECT_TIMER_BARE.matcher(text);
 		while (bare.find()) {
 			String name = bare.group(1).trim();
-			// A name already recorded is skipped, so the grey-name pattern wins when both patterns
-			// match it.
-			if (this.displayNames.containsKey(name)) {
+			// A name the grey-name pattern matched in this footer is skipped, so the grey-name
+			// pattern wins when both patterns match it.
+			if (greyMatched.contains(name)) {
 				continue;
 			}
 			boolean isIndeterminate = bare.group(2).equals("**");
@@ -217,6 +220,9 @@ public class StatusEffectState extends WynncraftState {
 	 */
 	private static StatusEffect.Source sourceFromFooter(String name, String footerText) {
 		int nameIdx = footerText.indexOf("§7" + name);
+		if (nameIdx < 0) {
+			nameIdx = footerText.indexOf("§7 " + name);
+		}
 		if (nameIdx < 0) {
 			nameIdx = footerText.indexOf(name);
 		}

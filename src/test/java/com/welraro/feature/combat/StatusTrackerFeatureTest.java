@@ -10,6 +10,7 @@ import com.welraro.persistent.config.component.ConfigButton;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.combat.trickster.TricksterAbility;
 import com.welraro.wynncraft.combat.trickster.TricksterStatusSnapshot;
+import com.welraro.wynncraft.statuseffect.StatusEffect;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -63,5 +64,12 @@ class StatusTrackerFeatureTest {
         TricksterStatusSnapshot snapshot = Wynncraft.trickster.snapshot();
         assertEquals(12, snapshot.cooldown(TricksterAbility.BAMBOOZLE).remainingSeconds());
         assertTrue(snapshot.cooldown(TricksterAbility.BAMBOOZLE).available() && snapshot.lastRelevantTime() > 0);
+    }
+
+    @Test
+    void footerTimersFollowTheLatestFooterAndTheIconBeforeTheName() {
+        Game.run("join", "wait 1500", "footer ✦ Armour Powder §a(0:30) Ⓛ§7 Strength §a(0:20)", "footer ✦ Armour Powder §a(0:05) Ⓛ§7 Strength §a(0:20)");
+        assertEquals(5, Wynncraft.statusEffects.get("Armour Powder").remainingSeconds());
+        assertEquals(StatusEffect.Source.POTION, Wynncraft.statusEffects.get("Strength").source());
     }
 }
