@@ -123,7 +123,7 @@ public class ShinyItem {
         RAIDS_WON("Raids Won"),
         LOOTRUNS_COMPLETED("Lootruns Completed"),
         DEATHS("Deaths"),
-        WORLD_EVENTS_WON("World events won"),
+        WORLD_EVENTS_WON("World Events Won"),
         MAJOR_WORLD_EVENTS_WON("Major World Events Won"),
         BOSS_ALTARS_WON("Boss Altars Won"),
         GUILD_RAIDS_WON("Guild Raids Won"),
