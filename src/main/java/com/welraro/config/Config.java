@@ -227,8 +227,7 @@ public class Config {
             } catch (IOException | JsonSyntaxException | NoSuchFieldException | IllegalAccessException e) {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                System.err.println(exceptionAsString);
+                System.err.println(sw.toString());
                 return;
             }
         }
@@ -267,10 +266,10 @@ public class Config {
      * DEFAULT, DISABLE and list/help/settings match ignoring case; any other name must equal a
      * field name exactly, case included. Always returns 1; failures are only printed.
      */
-    public static int configCommand(String settingValue, String value) {
+    public static int configCommand(String settingName, String value) {
         try {
-            System.out.println(value + " " + settingValue);
-            if (settingValue.equalsIgnoreCase("DEFAULT")) {
+            System.out.println(value + " " + settingName);
+            if (settingName.equalsIgnoreCase("DEFAULT")) {
                 resetConfigToDefaults(true);
                 Config.saveConfig();
                 // The chat confirmation is sent only when no config screen is current.
@@ -278,25 +277,25 @@ public class Config {
                     class_310.method_1551().field_1724.method_7353(class_2561.method_43470("§2✔ §aReset to default!"), false);
                 }
                 return 1;
-            } else if (settingValue.equalsIgnoreCase("DISABLE")) {
+            } else if (settingName.equalsIgnoreCase("DISABLE")) {
                 resetConfigToDefaults(false);
                 Config.saveConfig();
                 if (ConfigScreen.currentScreen == null) {
                     class_310.method_1551().field_1724.method_7353(class_2561.method_43470("§2✔ §aDisabled all!"), false);
                 }
                 return 1;
-            } else if (settingValue.equalsIgnoreCase("list") || settingValue.equalsIgnoreCase("help") || settingValue.equalsIgnoreCase("settings")) {
+            } else if (settingName.equalsIgnoreCase("list") || settingName.equalsIgnoreCase("help") || settingName.equalsIgnoreCase("settings")) {
                 class_310.method_1551().field_1724.method_7353(class_2561.method_43470("\n                    ")
                         .method_27693("§e Settings\n§dUse §f/wmcfg")
                         .method_27693("§r\n"), false);
                 return 1;
             }
-            Field field = Config.class.getDeclaredField(settingValue);
+            Field field = Config.class.getDeclaredField(settingName);
             field.setAccessible(true);
             String v = "§2" + value;
             if (field.getType() == boolean.class) {
                 boolean boo = Boolean.parseBoolean(value);
-                switch (settingValue) {
+                switch (settingName) {
                     // The cache is cleared so text built under the old setting is rebuilt.
                     case "nameTagRank" -> Player.clearNameBadges();
                     case "colorLerp" -> WynncraftItemUtils.itemDataTextCache.clear();
@@ -306,30 +305,29 @@ public class Config {
                 // Negative input is made positive before clamping: "-5" with min 0, max 10 gives
                 // 5. Settings with no settingsMap entry are not clamped.
                 int in = Math.abs(Integer.parseInt(value));
-                if (ConfigScreen.settingsMap.get(settingValue) != null) {
-                    HashMap<String, String> m = ConfigScreen.settingsMap.get(settingValue);
+                if (ConfigScreen.settingsMap.get(settingName) != null) {
+                    HashMap<String, String> m = ConfigScreen.settingsMap.get(settingName);
                     int min = Integer.parseInt(m.get("min")), max = Integer.parseInt(m.get("max"));
                     in = Math.min(max, Math.max(min, in));
                 }
-                switch (settingValue) {
+                switch (settingName) {
                     case "itemStatsDecimalPlace" -> WynncraftItemUtils.itemDataTextCache.clear();
                 }
                 field.setInt(null, in);
             } else if (field.getType() == float.class) {
                 float f = Math.abs(Float.parseFloat(value));
-                if (ConfigScreen.settingsMap.get(settingValue) != null) {
-                    HashMap<String, String> m = ConfigScreen.settingsMap.get(settingValue);
+                if (ConfigScreen.settingsMap.get(settingName) != null) {
+                    HashMap<String, String> m = ConfigScreen.settingsMap.get(settingName);
                     float min = Float.parseFloat(m.get("min")), max = Float.parseFloat(m.get("max"));
                     // Same rule as ints: "-2.5" with min 0.5, max 3 gives 2.5.
                     f = Math.min(max, Math.max(min, f));
                 }
                 field.setFloat(null, f);
-                switch (settingValue) {
+                switch (settingName) {
 
                 }
             } else if (field.getType() == String.class) {
-                String str = value;
-                field.set(null, str);
+                field.set(null, value);
             } else {
                 if (ConfigScreen.currentScreen != null); else {
 

@@ -103,7 +103,7 @@ public class ConfigScreen extends class_437 {
      * selection). It returns the shared WelraroClient.configScreen rather than building a new
      * screen.
      */
-    public static class_437 get(class_437 par) {
+    public static class_437 get(class_437 parent) {
         currentScreen = "All";
         currentSetting = "";
         settingPage = 1;
@@ -1031,13 +1031,13 @@ public class ConfigScreen extends class_437 {
             int totalWidth = (buttonWidth * totalButtons) + (spacing * (totalButtons - 1));
             int startX = (this.field_22789 - totalWidth) / 2;
             for (int i = 0; i < totalButtons; i++) {
-                Object field = categoryItems.get(i); // category name
+                Object category = categoryItems.get(i); // category name
                 String buttonDisplayName = "";
                 // The selected tab is bold and underlined; the others are grey.
-                if (((String)field).equals(currentScreen)){
-                    buttonDisplayName = "§f§l§n"+field;
+                if (((String)category).equals(currentScreen)){
+                    buttonDisplayName = "§f§l§n"+category;
                 } else {
-                    buttonDisplayName = "§7"+field;
+                    buttonDisplayName = "§7"+category;
                 }
                 // Create a button for each category
                 class_4185 settingButton = class_4185.method_46430(class_2561.method_43470(buttonDisplayName).method_27693("  ").method_10852(leftClickText), button -> {
@@ -1045,7 +1045,7 @@ public class ConfigScreen extends class_437 {
                                 // Switching tabs drops the selected group and returns to page 1,
                                 // because the old group and page number may not exist in the new
                                 // tab.
-                                currentScreen = (String)field;
+                                currentScreen = (String)category;
                                 currentSetting = null;
                                 settingPage = 1;
                                 // Refresh screen
@@ -1698,8 +1698,7 @@ public class ConfigScreen extends class_437 {
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
-            String exceptionAsString = sw.toString();
-            System.err.println(exceptionAsString);
+            System.err.println(sw.toString());
         }
         // Allows 24 px per entry in `buttons` against field_22790 minus 40. With 20 buttons at
         // 480: max(0, 480 - 440) = 40.
