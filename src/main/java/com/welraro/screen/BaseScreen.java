@@ -113,7 +113,7 @@ public abstract class BaseScreen extends class_437 {
 		class_2561 text = class_2561.method_43473().method_10852(Services.font.constants.WARNING).method_27693(" ").method_10852(class_2561.method_43470(message));
 		// Zero or negative durations fall back to 2250 ms.
 		int ms = durationMs <= 0 ? ERROR_DEFAULT_MS : durationMs;
-		Runnable apply = () -> screenError = new ScreenError(text, System.currentTimeMillis() + (long) ms);
+		Runnable apply = () -> screenError = new ScreenError(text, System.currentTimeMillis() + ms);
 		// When method_18854() is false, the assignment is deferred through McUtils.execute instead
 		// of running inline.
 		if (!McUtils.getMinecraft().method_18854()) {

@@ -53,8 +53,8 @@ public class CosmeticsScreen extends DisplaySelectionScreen<CosmeticsScreen.Cosm
     }
 
     @Override
-    public void method_25394(class_332 guiGraphics, int i, int j, float f) {
-        super.method_25394(guiGraphics, i, j, f);
+    public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float delta) {
+        super.method_25394(guiGraphics, mouseX, mouseY, delta);
         // Drawn after super so the loading icon renders on top of the screen.
         renderLoading(guiGraphics);
     }

@@ -42,10 +42,10 @@ public class LootPoolScreen extends DisplaySelectionScreen<LootPool> {
 
     @Override
     protected void onInit() {
-        TextButtonWidget b = new TextButtonWidget(class_2561.method_43470("Refresh"), ColorInteger.DARK_GREEN,
+        TextButtonWidget refreshButton = new TextButtonWidget(class_2561.method_43470("Refresh"), ColorInteger.DARK_GREEN,
                 button -> this.reload());
-        b.method_48229(this.field_22789 - 65, 5);
-        this.method_37063(b);
+        refreshButton.method_48229(this.field_22789 - 65, 5);
+        this.method_37063(refreshButton);
 
         // Later onInit calls only re-add the Refresh button. The first load starts once.
         if (!this.initialLoadStarted) {
@@ -80,8 +80,8 @@ public class LootPoolScreen extends DisplaySelectionScreen<LootPool> {
     }
 
     @Override
-    protected class_339 makeDisplay(LootPool type, int x, int y, int width, int height) {
-        return new LootPoolWidget(this, this.field_22787, x, y, width, height, type);
+    protected class_339 makeDisplay(LootPool pool, int x, int y, int width, int height) {
+        return new LootPoolWidget(this, this.field_22787, x, y, width, height, pool);
     }
 
     @Override

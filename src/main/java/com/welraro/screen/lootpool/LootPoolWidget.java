@@ -66,7 +66,7 @@ public class LootPoolWidget extends RelativeContainerWidget {
             // Each average is total pulls divided by that type's offer count. For example, 60,000
             // pulls with 4 mythics shows 15000. A line appears only when its count is above zero,
             // so no division by zero.
-            long offerCount = rich.getOfferPullCount();
+            long offerPullCount = rich.getOfferPullCount();
 
             long shiny = rich.getOfferCountOf(LootrunReward.Type.SHINY_MYTHIC_GEAR);
             long mythic = rich.getOfferCountOf(LootrunReward.Type.MYTHIC_GEAR);
@@ -81,7 +81,7 @@ public class LootPoolWidget extends RelativeContainerWidget {
                 builder.addTitle("Average Pulls Per Item");
 
                 // Below 30,000 pulls a warning is added, but the averages are still shown.
-                if (offerCount < 30_000L) {
+                if (offerPullCount < 30_000L) {
                     builder.addCenteredText(class_2561.method_43470("Not enough data yet this week, results may not be accurate.")
                             .method_27694(s -> s.method_36139(ColorInteger.DARK_GRAY).method_10978(true)));
                 }
@@ -89,28 +89,28 @@ public class LootPoolWidget extends RelativeContainerWidget {
                 if (shiny > 0L) {
                     builder.addCenteredText(class_2561.method_43473()
                             .method_10852(Services.font.constants.SHINY).method_27693(" Shiny: ")
-                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerCount / shiny, 0))
+                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerPullCount / shiny, 0))
                                     .method_54663(ColorInteger.LIGHT_YELLOW)));
                 }
 
                 if (mythic > 0L) {
                     builder.addCenteredText(class_2561.method_43473()
                             .method_10852(Services.font.constants.MYTHIC).method_27693(" Mythic Gear: ")
-                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerCount / mythic, 0))
+                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerPullCount / mythic, 0))
                                     .method_54663(ColorInteger.DARK_PURPLE)));
                 }
 
                 if (cork > 0L) {
                     builder.addCenteredText(class_2561.method_43473()
                             .method_10852(Services.font.constants.CORKIAN_SIMULATOR).method_27693(" Corkian Augment: ")
-                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerCount / cork, 0))
+                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerPullCount / cork, 0))
                                     .method_54663(ColorInteger.LIGHT_PURPLE)));
                 }
 
                 if (ward > 0L) {
                     builder.addCenteredText(class_2561.method_43473()
                             .method_10852(Services.font.constants.ORANGE_WARD).method_27693(" Ward: ")
-                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerCount / ward, 0))
+                            .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerPullCount / ward, 0))
                                     .method_54663(Ward.ORANGE.getColor())));
                 }
 
@@ -120,7 +120,7 @@ public class LootPoolWidget extends RelativeContainerWidget {
                         .method_10852(Services.font.constants.CORKIAN_SIMULATOR)
                         .method_10852(Services.font.constants.ORANGE_WARD)
                         .method_27693(" Any: ")
-                        .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerCount / any, 0))
+                        .method_10852(class_2561.method_43470(GeneralUtils.formatDouble((double)offerPullCount / any, 0))
                                 .method_54663(ColorInteger.GOLD)));
             }
         }

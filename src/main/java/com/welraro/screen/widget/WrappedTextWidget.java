@@ -72,7 +72,7 @@ public class WrappedTextWidget extends class_339 {
     }
 
     @Override
-    protected void method_48579(class_332 graphics, int mouseX, int mouseY, float alpha) {
+    protected void method_48579(class_332 graphics, int mouseX, int mouseY, float delta) {
         int lineY = this.method_46427();
 
         for (class_5481 line : this.wrappedLines) {

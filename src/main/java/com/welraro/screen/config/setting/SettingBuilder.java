@@ -88,13 +88,13 @@ public interface SettingBuilder {
                 .setOnUnfocus(w -> text.set(w.method_1882())), w -> ((TextFieldWidget) w).method_1852(text.get()));
     }
 
-    private static SettingBuilder toggle(ConfigEntry<?> entry, ValueConfig<Boolean, ?> value) {
-        Consumer<class_339> show = w -> w.method_25355(value.get()
+    private static SettingBuilder toggle(ConfigEntry<?> entry, ValueConfig<Boolean, ?> config) {
+        Consumer<class_339> show = w -> w.method_25355(config.get()
                 ? class_2561.method_43470("✔ Enabled").method_54663(ColorInteger.GREEN)
                 : class_2561.method_43470("✘ Disabled").method_54663(ColorInteger.RED));
         return new WidgetSettingBuilder(entry, () -> new TextButtonWidget(60, 14, class_2561.method_43473(),
                 ColorInteger.GRAY, ColorInteger.WHITE, b -> {
-                    value.set(!value.get());
+                    config.set(!config.get());
                     show.accept(b);
                 }).useBackgroundAndBorder(true), show);
     }

@@ -52,7 +52,7 @@ public class TitleCardGridWidget extends RelativeContainerWidget {
         this.searchQuery = initial.query() == null ? "" : initial.query();
 
         // The dropdowns must exist before addSearchRow, because it resizes and places them.
-        Builder g = builder();
+        Builder builder = builder();
 
         this.categoryDropdown = createCategoryDropdown();
         this.unlockedDropdown = createUnlockedDropdown();
@@ -63,18 +63,18 @@ public class TitleCardGridWidget extends RelativeContainerWidget {
         this.unlockedDropdown.setOnOpen(open -> {
             if (open) this.categoryDropdown.setOpen(false);
         });
-        addSearchRow(g);
-        g.space(6);
+        addSearchRow(builder);
+        builder.space(6);
 
         // The card area takes the height left below the search row, with a floor of 80 and a
         // minimum width of 48.
-        int gridHeight = Math.max(80, method_25364() - g.getRelY() - ROW_PAD);
+        int gridHeight = Math.max(80, method_25364() - builder.getRelY() - ROW_PAD);
         this.cards = new CardArea(parent, Math.max(48, method_25368() - ROW_GAP * 2), gridHeight);
-        g.addWidget(this.cards, ROW_PAD);
+        builder.addWidget(this.cards, ROW_PAD);
         // The cards are added after the dropdowns, so the dropdowns are raised again to keep their
         // open lists drawn over the cards.
-        g.bringToFront(this.categoryDropdown);
-        g.bringToFront(this.unlockedDropdown);
+        builder.bringToFront(this.categoryDropdown);
+        builder.bringToFront(this.unlockedDropdown);
         refreshCards();
     }
 
@@ -113,39 +113,39 @@ public class TitleCardGridWidget extends RelativeContainerWidget {
         cards.repopulate(widgets);
     }
 
-    private void addSearchRow(Builder g) {
-        int dd = DROPDOWN_WIDTH;
+    private void addSearchRow(Builder builder) {
+        int dropdownWidth = DROPDOWN_WIDTH;
         // The search width is what remains after two dropdowns and four gaps. For a width of 400
         // this is 400 - 8 - 200 - 8 = 184.
-        int search = method_25368() - ROW_GAP * 2 - dd * 2 - ROW_GAP * 2;
-        if (search < 72) {
-            // When search would drop below 72, the dropdowns shrink instead. For a width of 250,
-            // dd = max(72, 162 / 2) = 81 and search = 72.
-            dd = Math.max(72, (method_25368() - ROW_GAP * 2 - 72 - ROW_GAP * 2) / 2);
-            search = Math.max(56, method_25368() - ROW_GAP * 2 - dd * 2 - ROW_GAP * 2);
+        int searchWidth = method_25368() - ROW_GAP * 2 - dropdownWidth * 2 - ROW_GAP * 2;
+        if (searchWidth < 72) {
+            // When searchWidth would drop below 72, the dropdowns shrink instead. For a width of
+            // 250, dropdownWidth = max(72, 162 / 2) = 81 and searchWidth = 72.
+            dropdownWidth = Math.max(72, (method_25368() - ROW_GAP * 2 - 72 - ROW_GAP * 2) / 2);
+            searchWidth = Math.max(56, method_25368() - ROW_GAP * 2 - dropdownWidth * 2 - ROW_GAP * 2);
         }
 
-        categoryDropdown.method_25358(dd);
-        unlockedDropdown.method_25358(dd);
+        categoryDropdown.method_25358(dropdownWidth);
+        unlockedDropdown.method_25358(dropdownWidth);
 
-        class_342 s = new class_342(McUtils.getTextRenderer(), 0, 0, search, 18, class_2561.method_43470("Search"));
-        s.method_47404(class_2561.method_43470("Search..."));
+        class_342 searchField = new class_342(McUtils.getTextRenderer(), 0, 0, searchWidth, 18, class_2561.method_43470("Search"));
+        searchField.method_47404(class_2561.method_43470("Search..."));
         // The text is set before the listener is attached, so building the row does not trigger a
         // refresh.
-        s.method_1852(searchQuery);
-        s.method_1863(t -> {
+        searchField.method_1852(searchQuery);
+        searchField.method_1863(t -> {
             // Skips rebuilding when the text did not actually change.
             if (t.equals(searchQuery)) return;
             searchQuery = t;
             refreshCards();
         });
 
-        int y = g.getRelY();
-        addRelativeChild(s, ROW_GAP, y);
-        addRelativeChild(categoryDropdown, ROW_GAP + search + ROW_GAP, y);
-        addRelativeChild(unlockedDropdown, ROW_GAP + search + ROW_GAP + dd + ROW_GAP, y);
+        int y = builder.getRelY();
+        addRelativeChild(searchField, ROW_GAP, y);
+        addRelativeChild(categoryDropdown, ROW_GAP + searchWidth + ROW_GAP, y);
+        addRelativeChild(unlockedDropdown, ROW_GAP + searchWidth + ROW_GAP + dropdownWidth + ROW_GAP, y);
         // 18 matches the search field's height.
-        g.setRelY(y + 18);
+        builder.setRelY(y + 18);
     }
 
     private DropDownListWidget<@Nullable String> createCategoryDropdown() {
@@ -273,10 +273,10 @@ public class TitleCardGridWidget extends RelativeContainerWidget {
         // never ends up past the bottom.
         double scroll = method_44387();
         clearRelativeChildren();
-        Builder g = builder();
-        g.setRelY(2);
+        Builder builder = builder();
+        builder.setRelY(2);
         if (!widgets.isEmpty()) {
-        g.formatWidgets(widgets, 20, 5, 20);
+        builder.formatWidgets(widgets, 20, 5, 20);
         }
         int maxScroll = Math.max(0, method_44395() - method_25364());
         method_44382(Math.min(scroll, maxScroll));
@@ -284,12 +284,12 @@ public class TitleCardGridWidget extends RelativeContainerWidget {
 
         private void showStatus(class_2561 message, @Nullable class_339 extra) {
         clearRelativeChildren();
-        Builder g = builder();
-        g.setRelY(2);
-        g.addCenteredText(message);
+        Builder builder = builder();
+        builder.setRelY(2);
+        builder.addCenteredText(message);
         if (extra != null) {
-        g.space(4);
-        g.addCenteredWidget(extra);
+        builder.space(4);
+        builder.addCenteredWidget(extra);
         }
         // Status messages always reset scrolling to the top.
         method_44382(0);

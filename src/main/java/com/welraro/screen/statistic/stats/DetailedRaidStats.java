@@ -191,7 +191,7 @@ public class DetailedRaidStats extends TrackedStats {
                 int drawY = regionY + (regionH - drawH) / 2;
 
                 int fadeStartY = this.overview.method_46427() + this.overview.method_25364();
-                int color = ColorUtils.replaceAlpha(16777215, Math.round(alpha));
+                int color = ColorUtils.replaceAlpha(ColorInteger.WHITE, Math.round(alpha));
 
                 // The opaque part runs down to the overview's bottom. The fade covers the rest, so
                 // the banner never stops at a hard edge.
@@ -542,15 +542,15 @@ public class DetailedRaidStats extends TrackedStats {
             int alpha = 255;
             int gray = 0x777777;
             if (slot.texture != null) {
-                blit(context, slot.texture, x, y, ColorUtils.replaceAlpha(selected ? 16777215 : gray, alpha));
+                blit(context, slot.texture, x, y, ColorUtils.replaceAlpha(selected ? ColorInteger.WHITE : gray, alpha));
                 return;
             }
             // Unselected room flags are grayed. Flags without a room stay white.
             int backgroundColor = slot.room != null
                     ? ColorUtils.replaceAlpha(selected ? slot.room.getColor() : gray, alpha)
-                    : ColorUtils.replaceAlpha(16777215, alpha);
+                    : ColorUtils.replaceAlpha(ColorInteger.WHITE, alpha);
             blit(context, RAID_FLAG_BACKGROUND, x, y, backgroundColor);
-            blit(context, RAID_FLAG_OVERLAY, x, y, ColorUtils.replaceAlpha(selected ? 16777215 : gray, alpha));
+            blit(context, RAID_FLAG_OVERLAY, x, y, ColorUtils.replaceAlpha(selected ? ColorInteger.WHITE : gray, alpha));
         }
 
         private static void blit(class_332 context, class_2960 texture, int x, int y, int color) {
