@@ -59,8 +59,7 @@ public class WynncraftItem {
         AbstractItemData data = client ? ClientMappedItemData.fromStack(stack) : PlayerMappedItemData.fromStack(stack);
         if (data == null) throw new IllegalArgumentException("Invalid Wynncraft item");
         this.itemData = data;
-        String itemName = data.getItemName();
-        AbstractWynncraftItem item = WynncraftItemDatabase.get(itemName);
+        AbstractWynncraftItem item = WynncraftItemDatabase.get(data.getItemName());
         if (item == null) throw new IllegalArgumentException("Invalid Wynncraft item");
         this.wynnItem = item;
         // May be null, so every getter that needs id data checks it first.

@@ -134,10 +134,10 @@ public final class TrackedRaid {
         } else if (room == WynnRaid.CommonRoom.BUFF_ROOM && clientBuffsAtBR2Entry < 0) {
             clientBuffsAtBR2Entry = getClientBuffsTaken();
         }
-        RoomEntry re = new RoomEntry(room, now, DataManagers.RAID.getBestRoomTime(room));
-        currentRoom = re;
-        enteredRooms.add(re);
-        return re;
+        RoomEntry entry = new RoomEntry(room, now, DataManagers.RAID.getBestRoomTime(room));
+        currentRoom = entry;
+        enteredRooms.add(entry);
+        return entry;
     }
 
     /**

@@ -57,7 +57,7 @@ public class PlayerMappedItemData extends AbstractItemData {
         if (matcher.find()) {
             String jsonString = matcher.group(1);
 
-            HashMap<String, Integer> mhashMap = new HashMap<>();
+            HashMap<String, Integer> idMap = new HashMap<>();
             List<class_2561> unknownList = new ArrayList<>();
 
             // Drops the outer brackets. "},{" then separates the objects.
@@ -88,12 +88,12 @@ public class PlayerMappedItemData extends AbstractItemData {
                         unknownList.add(class_2561.method_30163("§cUnknown ID: §f" + type + " ," + "v = " + percent));
                     continue;
                 }
-                mhashMap.put(apiName, percent);
+                idMap.put(apiName, percent);
             }
 
             // Only set when the array exists. Otherwise the base defaults remain.
             mappedItemData.setUnknowns(unknownList);
-            mappedItemData.setIdentificationMap(mhashMap);
+            mappedItemData.setIdentificationMap(idMap);
         }
 
         // Get powders, if appliable
@@ -106,16 +106,16 @@ public class PlayerMappedItemData extends AbstractItemData {
 
             jsonString = jsonString.substring(1, jsonString.length() - 1);
 
-            String[] identifications = jsonString.split("},\\{");
+            String[] powders = jsonString.split("},\\{");
 
-            for (String identification : identifications) {
-                identification = identification.replace("{", "").replace("}", "");
+            for (String powder : powders) {
+                powder = powder.replace("{", "").replace("}", "");
 
-                Map<String, String> identificationMap = Arrays.stream(identification.split(","))
+                Map<String, String> powderMap = Arrays.stream(powder.split(","))
                         .map(s -> s.split(":"))
                         .collect(Collectors.toMap(a -> a[0].replaceAll("\"", "").trim(), a -> a[1].replaceAll("\"", "").trim()));
-                String type = identificationMap.get("type");
-                String tier = identificationMap.get("tier");
+                String type = powderMap.get("type");
+                String tier = powderMap.get("tier");
 
                 // Tier must parse as an int or the whole parse throws.
                 powderList.add(Pair.of(type, Integer.parseInt(tier)));

@@ -24,8 +24,8 @@ public class AttackSpeed {
         if (apiName == null) return null;
         // Matching is exact and case-sensitive, so only the camelCase names listed below get the
         // fixed texts.
-        for (AttackSpeedType node : AttackSpeedType.values()) {
-            if (apiName.equals(node.apiName)) return new AttackSpeed(node.displayName);
+        for (AttackSpeedType speedType : AttackSpeedType.values()) {
+            if (apiName.equals(speedType.apiName)) return new AttackSpeed(speedType.displayName);
         }
         // Unknown names still render instead of failing. For example, "very_slow" becomes "very
         // slow", then is capitalized and gets " Attack Speed" appended.

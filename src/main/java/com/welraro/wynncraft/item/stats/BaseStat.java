@@ -47,8 +47,7 @@ public class BaseStat {
 
     @JsonCreator
     public static BaseStat fromNode(JsonNode node) {
-        List<RangedStat> newMap = RangedStat.fromNodes(node);
-        return new BaseStat(newMap);
+        return new BaseStat(RangedStat.fromNodes(node));
     }
 
     public boolean hasIdentification() {

@@ -323,7 +323,7 @@ public class Identification {
         Map<String, RangedStat> nameMap = new HashMap<>();
         // works on a copy so leftovers can be removed without changing this.stats.
         List<RangedStat> stats = new ArrayList<>(this.stats);
-        stats.forEach(name -> nameMap.put(name.getStatName(), name));
+        stats.forEach(stat -> nameMap.put(stat.getStatName(), stat));
         Set<String> nameList = nameMap.keySet();
         MutableBoolean lastExist = new MutableBoolean(false);
 
@@ -365,14 +365,14 @@ public class Identification {
     }
 
     public static Identification fromNode(JsonNode node, String type) {
-        List<RangedStat> newMap;
+        List<RangedStat> stats;
         switch (type) {
             // charm ranges are computed from raw as 30% to 130% of it, not taken from the node's
             // min and max.
-            case "charm" -> newMap = RangedStat.fromNodes(node, true, 0.3f, 1.3f);
-            default -> newMap = RangedStat.fromNodes(node);
+            case "charm" -> stats = RangedStat.fromNodes(node, true, 0.3f, 1.3f);
+            default -> stats = RangedStat.fromNodes(node);
         }
-        return new Identification(newMap);
+        return new Identification(stats);
     }
 
     public Data getIdData(@NotNull AbstractItemData data) {
@@ -412,10 +412,10 @@ public class Identification {
             }
 
             boolean isBuff = rangedStat.isBuff(statEnum);
-            int color1 = isBuff ? ColorInteger.GREEN : ColorInteger.RED;
-            int color2 = isBuff ? ColorInteger.DARK_GREEN : ColorInteger.DARK_RED;
+            int valueColor = isBuff ? ColorInteger.GREEN : ColorInteger.RED;
+            int darkColor = isBuff ? ColorInteger.DARK_GREEN : ColorInteger.DARK_RED;
             String prefix = rangedStat.isPositive() ? "+" : "";
-            class_2561 star = class_2561.method_43470(data.getStar(apiName)).method_54663(color2);
+            class_2561 star = class_2561.method_43470(data.getStar(apiName)).method_54663(darkColor);
             String displayName = statEnum.getDisplayName(wData);
             String unit = statEnum.getUnit().getDisplayName();
 
@@ -429,7 +429,7 @@ public class Identification {
             if (rangedStat.isFixed()) {
                 class_2561 displayText = class_2561
                         .method_43473()
-                        .method_10852(class_2561.method_43470(prefix + rollValue + unit).method_54663(color1))
+                        .method_10852(class_2561.method_43470(prefix + rollValue + unit).method_54663(valueColor))
                         .method_10852(star)
                         .method_27693(" ")
                         .method_10852(class_2561.method_43470(displayName).method_54663(ColorInteger.GRAY));
@@ -455,7 +455,7 @@ public class Identification {
             }
             class_2561 displayText = class_2561
                     .method_43473()
-                    .method_10852(class_2561.method_43470(prefix + rollValue + unit).method_54663(color1))
+                    .method_10852(class_2561.method_43470(prefix + rollValue + unit).method_54663(valueColor))
                     .method_10852(star)
                     .method_27693(" ")
                     .method_10852(class_2561.method_43470(displayName).method_54663(ColorInteger.GRAY));
@@ -464,7 +464,7 @@ public class Identification {
         // overall stays null when no rolled stat was seen at all.
         Double overall = null;
         if (actualRolls > 0) {
-            overall = rollSum / (double) actualRolls;
+            overall = rollSum / actualRolls;
         }
         // -1 marks the case where every rolled stat fell outside its range, unlike null for no
         // rolled stats.
@@ -502,18 +502,18 @@ public class Identification {
         class_5250 rangeText = class_2561.method_43473();
 
         // with a null stat type, isBuff treats positive values as buffs.
-        int color1 = rangedStat.isBuff(statEnum) ? ColorInteger.GREEN : ColorInteger.RED;
+        int valueColor = rangedStat.isBuff(statEnum) ? ColorInteger.GREEN : ColorInteger.RED;
         if (!fixed) {
-            int color2 = rangedStat.isBuff(statEnum) ? ColorInteger.DARK_GREEN : ColorInteger.DARK_RED;
+            int darkColor = rangedStat.isBuff(statEnum) ? ColorInteger.DARK_GREEN : ColorInteger.DARK_RED;
             rangeText
-                    .method_10852(class_2561.method_43470(prefix + rangedStat.min).method_54663(color1))
-                    .method_10852(class_2561.method_43470(" to ").method_54663(color2))
-                    .method_10852(class_2561.method_43470(prefix + rangedStat.max).method_54663(color1));
+                    .method_10852(class_2561.method_43470(prefix + rangedStat.min).method_54663(valueColor))
+                    .method_10852(class_2561.method_43470(" to ").method_54663(darkColor))
+                    .method_10852(class_2561.method_43470(prefix + rangedStat.max).method_54663(valueColor));
         } else {
-            rangeText.method_10852(class_2561.method_43470(prefix + rangedStat.raw).method_54663(color1));
+            rangeText.method_10852(class_2561.method_43470(prefix + rangedStat.raw).method_54663(valueColor));
         }
         rangeText
-                .method_10852(class_2561.method_43470(unit).method_54663(color1))
+                .method_10852(class_2561.method_43470(unit).method_54663(valueColor))
                 .method_27693(" ")
                 .method_10852(class_2561.method_43470(displayName).method_54663(ColorInteger.GRAY));
         return rangeText;
@@ -545,16 +545,16 @@ public class Identification {
          */
         public TextBlock buildIdentificationBlock(boolean withUnknowns, boolean withPercentage) {
             TextBlock block = new TextBlock();
-            TextBlock tBlock = new TextBlock();
+            TextBlock groupBlock = new TextBlock();
             for (Pair<class_2561, Double> pair : identifications) {
                 class_2561 text = pair.getLeft();
                 Double roll = pair.getRight();
                 if (text.getString().isEmpty()) {
-                    if (tBlock.isEmpty()) {
+                    if (groupBlock.isEmpty()) {
                         continue;
                     }
-                    block.appendBlock(tBlock);
-                    tBlock.clear();
+                    block.appendBlock(groupBlock);
+                    groupBlock.clear();
                 }
                 class_5250 line = class_2561.method_43473();
                 line.method_10852(text);
@@ -563,9 +563,9 @@ public class Identification {
                 if (roll != null && withPercentage) {
                     line.method_27693(" ").method_10852(RollPercentage.getText(roll));
                 }
-                tBlock.addLine(line);
+                groupBlock.addLine(line);
             }
-            block.appendBlock(tBlock);
+            block.appendBlock(groupBlock);
             if (withUnknowns) {
                 // the blank line before unknowns appears only when both parts have content.
                 if (!block.isEmpty() && !unknowns.isEmpty()) {

@@ -80,41 +80,41 @@ public class RangedStat {
     }
 
     public static RangedStat fromNode(String key, JsonNode value) {
-        RangedStat stats = new RangedStat(key);
+        RangedStat stat = new RangedStat(key);
         // a bare integer gives a fixed stat; any other node kind leaves all three fields null.
         if (value.isInt()) {
-            stats.raw = value.intValue();
+            stat.raw = value.intValue();
         } else if (value.isObject()) {
-            stats.min = value.has("min") && value.get("min").isInt() ? value.get("min").intValue() : null;
-            stats.raw = value.has("raw") && value.get("raw").isInt() ? value.get("raw").intValue() : null;
-            stats.max = value.has("max") && value.get("max").isInt() ? value.get("max").intValue() : null;
+            stat.min = value.has("min") && value.get("min").isInt() ? value.get("min").intValue() : null;
+            stat.raw = value.has("raw") && value.get("raw").isInt() ? value.get("raw").intValue() : null;
+            stat.max = value.has("max") && value.get("max").isInt() ? value.get("max").intValue() : null;
         }
         // damageFromMobs bounds are stored high-to-low, e.g. min 5, max 10 becomes min 10, max 5.
-        if ("damageFromMobs".equals(key) && stats.min != null && stats.max != null && stats.max > stats.min) {
-            Integer min = stats.min;
-            stats.min = stats.max;
-            stats.max = min;
+        if ("damageFromMobs".equals(key) && stat.min != null && stat.max != null && stat.max > stat.min) {
+            Integer min = stat.min;
+            stat.min = stat.max;
+            stat.max = min;
         }
-        return stats;
+        return stat;
     }
 
     public static RangedStat calculateFromNode(String key, JsonNode value, float bottom, float top) {
-        RangedStat stats = new RangedStat(key);
+        RangedStat stat = new RangedStat(key);
         if (value.isInt()) {
-            stats.raw = value.intValue();
+            stat.raw = value.intValue();
         } else if (value.isObject()) {
-            stats.min = value.has("min") && value.get("min").isInt() ? value.get("min").intValue() : null;
-            stats.raw = value.has("raw") && value.get("raw").isInt() ? value.get("raw").intValue() : null;
-            stats.max = value.has("max") && value.get("max").isInt() ? value.get("max").intValue() : null;
+            stat.min = value.has("min") && value.get("min").isInt() ? value.get("min").intValue() : null;
+            stat.raw = value.has("raw") && value.get("raw").isInt() ? value.get("raw").intValue() : null;
+            stat.max = value.has("max") && value.get("max").isInt() ? value.get("max").intValue() : null;
         }
         // only stats whose node gave a differing min and max and an integer raw are recomputed.
         // Example: raw 10 with 0.3 and 1.3 gives min 3, max 13; raw -10 gives min -3, max -13, a
         // downward range.
-        if (!stats.isFixed() && stats.raw != null) {
-            stats.min = Math.round(stats.raw * bottom);
-            stats.max = Math.round(stats.raw * top);
+        if (!stat.isFixed() && stat.raw != null) {
+            stat.min = Math.round(stat.raw * bottom);
+            stat.max = Math.round(stat.raw * top);
         }
-        return stats;
+        return stat;
     }
 
     public static List<RangedStat> fromNodes(JsonNode root) {

@@ -66,7 +66,7 @@ public class RollPercentage {
 
     private static int buildLerp(Double percentage) {
         // Clamped to 0..100 so every gradient fraction below stays within 0..1.
-        double rounded = Math.min(100.0, Math.max(0.0, percentage));
+        double clamped = Math.min(100.0, Math.max(0.0, percentage));
 
         int firstThreshold = 90;
         int secondThreshold = 70;
@@ -76,14 +76,14 @@ public class RollPercentage {
         // Each band excludes its lower bound, yet the colors stay continuous. 95 gives (95-90)/10
         // = 0.5, halfway from green to aqua. Exactly 90 falls to the next band with fraction 1.0,
         // which is green.
-        if (rounded > firstThreshold) {
-            color = ColorUtils.colorGradient(ColorInteger.GREEN, ColorInteger.AQUA, (rounded - firstThreshold) / (100 - firstThreshold));
-        } else if (rounded > secondThreshold) {
-            color = ColorUtils.colorGradient(ColorInteger.YELLOW, ColorInteger.GREEN, (rounded - secondThreshold) / (firstThreshold - secondThreshold));
-        } else if (rounded > thirdThreshold) {
-            color = ColorUtils.colorGradient(ColorInteger.GOLD, ColorInteger.YELLOW, (rounded - thirdThreshold) / (secondThreshold - thirdThreshold));
+        if (clamped > firstThreshold) {
+            color = ColorUtils.colorGradient(ColorInteger.GREEN, ColorInteger.AQUA, (clamped - firstThreshold) / (100 - firstThreshold));
+        } else if (clamped > secondThreshold) {
+            color = ColorUtils.colorGradient(ColorInteger.YELLOW, ColorInteger.GREEN, (clamped - secondThreshold) / (firstThreshold - secondThreshold));
+        } else if (clamped > thirdThreshold) {
+            color = ColorUtils.colorGradient(ColorInteger.GOLD, ColorInteger.YELLOW, (clamped - thirdThreshold) / (secondThreshold - thirdThreshold));
         } else {
-            color = ColorUtils.colorGradient(ColorInteger.RED, ColorInteger.GOLD, rounded / thirdThreshold);
+            color = ColorUtils.colorGradient(ColorInteger.RED, ColorInteger.GOLD, clamped / thirdThreshold);
         }
 
         return color;
@@ -91,27 +91,27 @@ public class RollPercentage {
 
     @SuppressWarnings("unused")
     private static int buildWelraro(Double percentage) {
-        double rounded = Math.min(100.0, Math.max(0.0, percentage));
+        double clamped = Math.min(100.0, Math.max(0.0, percentage));
 
         int firstThreshold = 80;
         int secondThreshold = 40;
 
         int color;
-        if (rounded > firstThreshold) {
-            color = ColorUtils.colorGradient(ColorInteger.GREEN, ColorInteger.WELRARO, (rounded - firstThreshold) / (100 - firstThreshold));
-        } else if (rounded > secondThreshold) {
-            color = ColorUtils.colorGradient(ColorInteger.YELLOW, ColorInteger.GREEN, (rounded - secondThreshold) / (firstThreshold - secondThreshold));
+        if (clamped > firstThreshold) {
+            color = ColorUtils.colorGradient(ColorInteger.GREEN, ColorInteger.WELRARO, (clamped - firstThreshold) / (100 - firstThreshold));
+        } else if (clamped > secondThreshold) {
+            color = ColorUtils.colorGradient(ColorInteger.YELLOW, ColorInteger.GREEN, (clamped - secondThreshold) / (firstThreshold - secondThreshold));
         } else {
-            color = ColorUtils.colorGradient(ColorInteger.GRAY, ColorInteger.YELLOW, rounded / secondThreshold);
+            color = ColorUtils.colorGradient(ColorInteger.GRAY, ColorInteger.YELLOW, clamped / secondThreshold);
         }
         return color;
     }
 
     private static int buildCustom(Double percentage) {
-        double rounded = Math.min(100.0, Math.max(0.0, percentage));
+        double clamped = Math.min(100.0, Math.max(0.0, percentage));
 
         // The custom color receives a 0..1 fraction, so 75 becomes 0.75.
-        return WynncraftItemConfiguration.getCustomColor(rounded / 100);
+        return WynncraftItemConfiguration.getCustomColor(clamped / 100);
     }
 
     private static final class_2561 outOfRangeTag = class_2561.method_43470("[NEW]").method_54663(ColorInteger.GOLD);

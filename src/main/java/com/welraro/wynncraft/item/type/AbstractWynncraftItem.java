@@ -57,9 +57,9 @@ public abstract class AbstractWynncraftItem {
          * throwing.
          */
         public static WynncraftItemType fromType(String type) {
-            for (WynncraftItemType wynncaftItemType : WynncraftItemType.values()) {
-                if (wynncaftItemType.type.equals(type)) {
-                    return wynncaftItemType;
+            for (WynncraftItemType itemType : WynncraftItemType.values()) {
+                if (itemType.type.equals(type)) {
+                    return itemType;
                 }
             }
             return null;
@@ -119,8 +119,7 @@ public abstract class AbstractWynncraftItem {
     }
 
     public class_2561 getTooltip(AbstractItemData mappedItemData, Identification.Data idData) {
-        TextBlock block = this.getBlockTooltip(mappedItemData, idData);
-        return block.toTooltipText();
+        return this.getBlockTooltip(mappedItemData, idData).toTooltipText();
     }
 
     public TextBlock getBlockTooltip(AbstractItemData mappedItemData) {
@@ -312,7 +311,7 @@ public abstract class AbstractWynncraftItem {
     public TextBlock getMajorIdBlock() {
         TextBlock block = new TextBlock();
         if (data.majorIds != null) {
-            data.majorIds.forEach((key, raw) -> block.addLine(raw.getText()));
+            data.majorIds.forEach((name, majorId) -> block.addLine(majorId.getText()));
         }
         return block;
     }

@@ -54,7 +54,7 @@ public class LootrunRewardState extends WynncraftState {
 
     private static final int PREVIOUS_PAGE_SLOT = 2;
     private static final int NEXT_PAGE_SLOT = 6;
-    private static final int CLOSE_SLOTS = 4;
+    private static final int CLOSE_SLOT = 4;
     private static final int FIRST_REWARD_SLOT = 18;
     private static final int LAST_REWARD_SLOT = 53;
     /**
@@ -137,7 +137,7 @@ public class LootrunRewardState extends WynncraftState {
         }
 
         // A close-chest item in slot 4 of the reward menu marks the current offer as accepted.
-        if (event.getSlotId() == CLOSE_SLOTS && isCloseChestItem(event.getStack())) {
+        if (event.getSlotId() == CLOSE_SLOT && isCloseChestItem(event.getStack())) {
             Optional<class_1703> menu = isInLootrunRewardMenu();
             if (menu.isEmpty()) return;
             RewardChest chest = this.rewardChest;
@@ -155,20 +155,20 @@ public class LootrunRewardState extends WynncraftState {
     private boolean tryDiscoverLootPool() {
         Optional<LootPoolPreview> preview = isInLootrunPoolPreviewMenu();
         if (preview.isPresent()) {
-            LootPoolPreview lp = preview.get();
-            class_1703 menu = lp.menu;
-            LootrunType lr = lp.lr;
+            LootPoolPreview poolPreview = preview.get();
+            class_1703 menu = poolPreview.menu;
+            LootrunType lr = poolPreview.lr;
             LootPoolDiscovery discovery = getDiscoveryOf(lr);
 
             // The result is false for an invalid or empty slot. A missing page button therefore
             // counts as being at that end.
             BiFunction<Integer, Function<class_1799,
-                    Boolean>, Boolean> isItem = (s, f) -> Optional.of(s)
+                    Boolean>, Boolean> isItem = (slotId, test) -> Optional.of(slotId)
                     .filter(menu::method_40442)
                     .map(menu::method_7611)
                     .filter(class_1735::method_7681)
                     .map(class_1735::method_7677)
-                    .map(f).orElse(false);
+                    .map(test).orElse(false);
 
             // No previous-page button means this is the first page.
             boolean isHead = !isItem.apply(PREVIOUS_PAGE_SLOT,
@@ -314,7 +314,7 @@ public class LootrunRewardState extends WynncraftState {
 
     private static boolean isAcceptedPull(class_1703 menu) {
         // Checks a single slot. The result is false when the menu rejects the slot index.
-        return Stream.of(CLOSE_SLOTS)
+        return Stream.of(CLOSE_SLOT)
                 .filter(menu::method_40442)
                 .map(menu::method_7611)
                 .map(class_1735::method_7677)

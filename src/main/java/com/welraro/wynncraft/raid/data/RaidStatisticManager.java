@@ -172,29 +172,29 @@ public class RaidStatisticManager extends StatisticsDataManager<RaidStatNode> {
         addDataNode(new RaidStatNode().failedRaid(raid));
     }
 
-    private synchronized void roomCompleted(TrackedRaid.RoomEntry room) {
-        Duration time = room.elapsed();
-        WynnRaid.Room r = room.room();
-        addDataNode(new RaidStatNode().completedRoom(r, time));
-        Duration pb = roomBests.getValue(r);
+    private synchronized void roomCompleted(TrackedRaid.RoomEntry entry) {
+        Duration time = entry.elapsed();
+        WynnRaid.Room room = entry.room();
+        addDataNode(new RaidStatNode().completedRoom(room, time));
+        Duration pb = roomBests.getValue(room);
         if (pb == null || time.compareTo(pb) < 0) {
-            roomBests.put(r, time);
+            roomBests.put(room, time);
         }
     }
 
-    private synchronized void roomEntered(TrackedRaid.RoomEntry room) {
-        WynnRaid.Room r = room.room();
-        List<WynnRaid.Room> alts = r.alternatives();
+    private synchronized void roomEntered(TrackedRaid.RoomEntry entry) {
+        WynnRaid.Room room = entry.room();
+        List<WynnRaid.Room> alts = room.alternatives();
         // Streaks only apply when a slot has several possible rooms. Entering one adds 1 to its
         // streak and resets every other alternative to 0. For example, with alternatives A and B,
         // entering A, A, B leaves A at 0 with a highest of 2, and B at 1.
         if (alts.size() > 1) {
             for (WynnRaid.Room altRoom : alts) {
-                if (altRoom == r) {
+                if (altRoom == room) {
                     roomStreaks.put(altRoom, getRoomStreak(altRoom) + 1);
-                    int c = getRoomStreak(altRoom);
-                    if (c > getHighestRoomStreak(altRoom)) {
-                        highestRoomStreaks.put(altRoom, c);
+                    int streak = getRoomStreak(altRoom);
+                    if (streak > getHighestRoomStreak(altRoom)) {
+                        highestRoomStreaks.put(altRoom, streak);
                     }
                 } else {
                     roomStreaks.put(altRoom, 0);

@@ -79,9 +79,9 @@ public class GambitState extends WynncraftState {
         // return stops at the first missing or empty slot and leaves later nodes untouched;
         // continue skips only the current slot.
         for (int i = 0; i < 4; i++) {
-            int index = GAMBIT_SLOTS[i];
-            if (!handler.method_40442(index)) return;
-            class_1735 slot = handler.method_7611(index);
+            int slotId = GAMBIT_SLOTS[i];
+            if (!handler.method_40442(slotId)) return;
+            class_1735 slot = handler.method_7611(slotId);
             if (!slot.method_7681()) return;
             class_1799 itemStack = slot.method_7677();
             List<class_2561> lore = TextUtils.getLore(itemStack);
@@ -97,7 +97,7 @@ public class GambitState extends WynncraftState {
         }
     }
 
-    private void updateGambitState(List<class_2561> lore, class_2561 gambitName, int i) {
+    private void updateGambitState(List<class_2561> lore, class_2561 gambitName, int gambitIndex) {
         // Needed before getLast, which throws on an empty list.
         if (lore.isEmpty()) return;
         // fromName falls back to UNKNOWN, so a node's gambit is never null after an update.
@@ -113,7 +113,7 @@ public class GambitState extends WynncraftState {
         } else if (lastLine.contains("Click to Disable")) {
             enabled = true;
         }
-        gambits.get(i).update(gambitName, gambit, enabled);
+        gambits.get(gambitIndex).update(gambitName, gambit, enabled);
     }
 
     /**

@@ -77,9 +77,9 @@ public abstract sealed class WynnRaid implements PersistableKey permits NOG, NOL
     public int getMaxChallengeCount() {
         // Counts up from 0 and returns the first ordinal with no exclusive room. The loop ends
         // because the room list is finite.
-        for (int c = 0; ; c++) {
-            if (getPossibleRooms(c).isEmpty()) {
-                return c;
+        for (int ordinal = 0; ; ordinal++) {
+            if (getPossibleRooms(ordinal).isEmpty()) {
+                return ordinal;
             }
         }
     }
@@ -166,7 +166,7 @@ public abstract sealed class WynnRaid implements PersistableKey permits NOG, NOL
 
             @Override
             public int getColor() {
-                return 0xffffff;
+                return ColorInteger.WHITE;
             }
 
             @Override

@@ -50,8 +50,8 @@ public class ClassTreeMap extends AbstractTree {
                     String pageName = pageEntry.getKey();
                     JsonNode pageNode = pageEntry.getValue();
                     Map<Coordinate, TreeNode> pageNodes = new HashMap<>();
-                    for (JsonNode treeNode : pageNode) {
-                        TreeNode node = TreeNode.of(treeNode);
+                    for (JsonNode rawTreeNode : pageNode) {
+                        TreeNode node = TreeNode.of(rawTreeNode);
                         pageNodes.put(node.getCoordinates(), node);
                     }
                     result.put(pageName, pageNodes);

@@ -105,7 +105,7 @@ public class AbilityTree implements Describable {
     @Override
     public final class_2561 getDescription() {
         class_5250 archetypeText = class_2561.method_43473();
-        fullTree.getArchetypes().forEach((archetype, number) -> {
+        fullTree.getArchetypes().forEach((archetype, archetypeData) -> {
             if (treeData.getArchetypes().containsKey(archetype))
                 archetypeText.method_27693(" ").method_10852(TextUtils.substringText(fullTree.getArchetypes().get(archetype).getName().getText(), 0, 4))
                         .method_10852(class_2561.method_43470("*" + treeData.getArchetypes().get(archetype)).method_54663(ColorInteger.GRAY));
@@ -181,18 +181,18 @@ public class AbilityTree implements Describable {
             class_2561 hover = null;
             if (infoNode != null)
                 hover = (modifiable ? infoNode.getDescription(this) : infoNode.getDescription());
-            Node.Status active;
+            Node.Status status;
             if (activeCoordinates.coordinates.contains(coordinates)
                     || treeNode instanceof ConnectorNode && treeData.grid.contains(coordinates)) {
-                active = Node.Status.ACTIVE;
+                status = Node.Status.ACTIVE;
             } else if (!modifiable) {
-                active = Node.Status.INACTIVE;
+                status = Node.Status.INACTIVE;
             } else {
                 // Appendable status comes from a trial placement that registers nothing. Connector
                 // coordinates always come back IMPOSSIBLE and so show as inactive.
-                active = treeData.attemptCoordinate(coordinates).equals(TreeData.CoordinateStatus.VALID) ? Node.Status.APPENDABLE : Node.Status.INACTIVE;
+                status = treeData.attemptCoordinate(coordinates).equals(TreeData.CoordinateStatus.VALID) ? Node.Status.APPENDABLE : Node.Status.INACTIVE;
             }
-            Node node = new Node(treeNode, active, hover, modifiable);
+            Node node = new Node(treeNode, status, hover, modifiable);
             pageNodes.put(coordinates, node);
         });
         return new Page(pageNodes, Integer.parseInt(page));
@@ -219,7 +219,7 @@ public class AbilityTree implements Describable {
     }
 
     @Nullable
-    public FullClassTree.Node getFullNoeFromCoordinate(Coordinate coordinate) {
+    public FullClassTree.Node getFullNodeFromCoordinate(Coordinate coordinate) {
         TreeNode tn = classTreeMap.getNodeFromCoordinate(coordinate);
         if (tn == null) return null;
         if (tn instanceof AbilityNode an) return fullTree.getNode(an);
@@ -317,8 +317,8 @@ public class AbilityTree implements Describable {
             this.buildAbilityTree(coordinates, true);
         }
 
-        protected TreeData(List<String> abilityName, boolean isNames) {
-            this.buildTreeFromNames(abilityName);
+        protected TreeData(List<String> abilityNames, boolean isNames) {
+            this.buildTreeFromNames(abilityNames);
         }
 
         private void cleanData() {
@@ -576,10 +576,10 @@ public class AbilityTree implements Describable {
             Set<AbilityNode> connectedAbilities = applied
                     .stream()
                     .filter(an -> {
-                        FullClassTree.Node in = fullTree.getNode(an);
-                        return in != null
-                                && in.getLinks() != null
-                                && in.getLinks().contains(targetName);
+                        FullClassTree.Node info = fullTree.getNode(an);
+                        return info != null
+                                && info.getLinks() != null
+                                && info.getLinks().contains(targetName);
                     })
                     .collect(Collectors.toSet());
             // Parse connector node information
@@ -630,8 +630,8 @@ public class AbilityTree implements Describable {
 
         private boolean isEnoughArchetype(FullClassTree.Node infoNode) {
             String archetype = infoNode.getRequirements().getArchetype().getName();
-            int require = infoNode.getRequirements().getArchetype().getAmount();
-            return archetypes.getOrDefault(archetype, 0) >= require;
+            int requiredAmount = infoNode.getRequirements().getArchetype().getAmount();
+            return archetypes.getOrDefault(archetype, 0) >= requiredAmount;
         }
 
         private void registerAbility(Map<String, Set<Coordinate>> map, AbilityNode node, FullClassTree.Node infoNode) {
@@ -641,7 +641,7 @@ public class AbilityTree implements Describable {
             if (infoNode.getLocks() != null) {
                 // Key is the locked ability's name; the value collects the names of the placed
                 // nodes that lock it.
-                infoNode.getLocks().forEach(block -> blocked.computeIfAbsent(block, b -> new HashSet<>()).add(node.getName()));
+                infoNode.getLocks().forEach(lockedName -> blocked.computeIfAbsent(lockedName, b -> new HashSet<>()).add(node.getName()));
             }
             // Placement order, not input order, becomes the saved coordinate list and the undo
             // state.

@@ -242,9 +242,9 @@ public class InstructorBuilder {
                         }
                         return findAspect(screen, profile, aspect) < 0 && differentPage;
                     }).addClickSlotAction(59).addCustomDetection((screen, status) -> {
-                        int s = findAspect(screen, profile, aspect);
-                        if (s != -1) {
-                            clickSlot.setValue(s);
+                        int foundSlot = findAspect(screen, profile, aspect);
+                        if (foundSlot != -1) {
+                            clickSlot.setValue(foundSlot);
                             return true;
                         }
                         return false;
@@ -318,7 +318,7 @@ public class InstructorBuilder {
                 for (class_1735 slot : screen.field_2797.field_7761) {
                     if (slot.method_7681()) {
                         class_1799 stack = slot.method_7677();
-                        class_9280 data = (class_9280) stack.method_58694(class_9334.field_49637);
+                        class_9280 data = stack.method_58694(class_9334.field_49637);
                         if (data != null) {
                             List<Float> floats = data.comp_3354();
                             if (floats.size() == 1) {
@@ -370,7 +370,7 @@ public class InstructorBuilder {
         // Slot 84 is clicked only when the title differs. The extra wait is 1000 - delay with a
         // floor of 1, so a delay of 300 adds 700.
         instructor.addInstruction(new Instruction()
-                .addCustomDetection((hs, status) -> !hs.method_25440().getString().equals(ScreenType.ABILITY_TREE.getTitle()))
+                .addCustomDetection((screen, status) -> !screen.method_25440().getString().equals(ScreenType.ABILITY_TREE.getTitle()))
                 .addClickSlotAction(84)
                 .addDelay(Math.max(1000 - delay, 1))
                 .addTitleDetection(ScreenType.ABILITY_TREE.getTitle(), false));
@@ -378,7 +378,7 @@ public class InstructorBuilder {
 
     private void toResetTreeMenu(int delay) {
         instructor.addInstruction(new Instruction()
-                .addCustomDetection((hs, status) -> !hs.method_25440().getString().equals(ScreenType.ABILITY_RESET.getTitle()))
+                .addCustomDetection((screen, status) -> !screen.method_25440().getString().equals(ScreenType.ABILITY_RESET.getTitle()))
                 .addClickSlotAction(85)
                 .addDelay(Math.max(1000 - delay, 1))
                 .addTitleDetection(ScreenType.ABILITY_RESET.getTitle(), false));
@@ -386,7 +386,7 @@ public class InstructorBuilder {
 
     private void toAspectMenu(int delay) {
         instructor.addInstruction(new Instruction()
-                .addCustomDetection((hs, status) -> !hs.method_25440().getString().equals(ScreenType.ASPECT.getTitle()))
+                .addCustomDetection((screen, status) -> !screen.method_25440().getString().equals(ScreenType.ASPECT.getTitle()))
                 .addClickSlotAction(86)
                 .addDelay(Math.max(1000 - delay, 1))
                 .addTitleDetection(ScreenType.ASPECT.getTitle(), false));

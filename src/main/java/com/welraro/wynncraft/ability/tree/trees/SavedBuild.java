@@ -110,12 +110,12 @@ public class SavedBuild extends AspectTree {
     public static void normalizeOrdinals(boolean save) {
         List<SavedBuild> list = getTrees();
         for (int i = 0; i < list.size(); i++) {
-            SavedBuild t = list.get(i);
-            if (t.ordinal != i) {
+            SavedBuild build = list.get(i);
+            if (build.ordinal != i) {
                 if (save) {
-                    t.setOrdinal(i);
+                    build.setOrdinal(i);
                 } else {
-                    t.ordinal = i;
+                    build.ordinal = i;
                 }
             }
         }
@@ -163,9 +163,9 @@ public class SavedBuild extends AspectTree {
      * Both builds are persisted, since both ordinals changed.
      */
     private void swapOrdinal(SavedBuild tree) {
-        int o = ordinal;
+        int ownOrdinal = ordinal;
         this.ordinal = tree.ordinal;
-        tree.ordinal = o;
+        tree.ordinal = ownOrdinal;
 
         this.save();
         tree.save();
