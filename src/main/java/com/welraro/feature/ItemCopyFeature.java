@@ -17,8 +17,8 @@ public class ItemCopyFeature {
     public static void register() {
         KeyBindingHelper.registerKeyBinding(copyButton);
 
-        InventoryEvent.MOUSE_OVER_SLOT.register((class_1735 s) -> {
-            class_1799 itemStack = s.method_7677();
+        InventoryEvent.MOUSE_OVER_SLOT.register((class_1735 slot) -> {
+            class_1799 itemStack = slot.method_7677();
             if (copyButton.method_1436() && !itemStack.method_7960()) {
                 McUtils.sendFeedback("Item copied to clipboard");
                 String text = McUtils.getItemAsNbtString(itemStack, true);

@@ -36,12 +36,11 @@ public class PartyScan{
         if (notInParty){
             return new ArrayList<>();
         }
-        List<String > party_members = new ArrayList<>();
+        List<String > partyMembers = new ArrayList<>();
         String regex = "";
-        String[] temp_split = chat_log.split(regex);
-        Collections.addAll(party_members, temp_split);
-        party_members.removeIf(s -> s.equals("Party")||s.contains("")||s.contains("") || s.contains("members:") || s.equals("and") || s.isEmpty());
+        Collections.addAll(partyMembers, chat_log.split(regex));
+        partyMembers.removeIf(s -> s.equals("Party")||s.contains("")||s.contains("") || s.contains("members:") || s.equals("and") || s.isEmpty());
 
-        return party_members;
+        return partyMembers;
     }
 }

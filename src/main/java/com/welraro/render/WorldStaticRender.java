@@ -79,7 +79,7 @@ public class WorldStaticRender {
         float height = client.method_22683().method_4502();
 
         // Calculate div factor, where value/factor = number of full screen widths from the center
-        double fov = Math.toRadians((Integer) client.field_1690.method_41808().method_41753() * fovMultiplier);
+        double fov = Math.toRadians(client.field_1690.method_41808().method_41753() * fovMultiplier);
         float halfHeight = height / 2f;
         // The vertical FOV sets the scale for both axes, so x and y share one pixel scale; vec.z
         // of zero makes the scale infinite.
@@ -176,9 +176,8 @@ public class WorldStaticRender {
         }
 
         Matrix3x2fStack matrices = context.method_51448();
-        class_310 mc = class_310.method_1551();
         double distance = vec.method_1022(client.field_1724.method_73189());
-        float height = mc.method_22683().method_4502();
+        float height = client.method_22683().method_4502();
         float ratio =  height / 240f;
         class_2561 text = class_2561.method_43470("ping");
         textRenderer.method_27525(text);

@@ -179,7 +179,7 @@ public class AcolyteFeature extends Feature {
             int sec = Wynncraft.acolyte.getEcTimerSeconds();
             int color = ecTimerColor(sec);
             block.addLine(
-                makeOverlayText("Eldritch Call: ", 0xAAAAAA)
+                makeOverlayText("Eldritch Call: ", ColorInteger.GRAY)
                     .method_10852(makeOverlayText(sec + "s", color))
             );
         }
@@ -190,7 +190,7 @@ public class AcolyteFeature extends Feature {
             String display = String.format("%.1fs", ms / 1000.0);
             int color = auraTimerColor(ms);
             block.addLine(
-                makeOverlayText("Aura: ", 0xAAAAAA)
+                makeOverlayText("Aura: ", ColorInteger.GRAY)
                     .method_10852(makeOverlayText(display, color))
             );
         }
@@ -199,7 +199,7 @@ public class AcolyteFeature extends Feature {
             int sec = Wynncraft.acolyte.getBsRemainingSeconds();
             int color = bsTimerColor(sec);
             block.addLine(
-                makeOverlayText("Blood Sorrow: ", 0xAAAAAA)
+                makeOverlayText("Blood Sorrow: ", ColorInteger.GRAY)
                     .method_10852(makeOverlayText(sec + "s", color))
             );
         }
@@ -217,7 +217,7 @@ public class AcolyteFeature extends Feature {
             }
             int color = bloodPoolColor(current, max);
             block.addLine(
-                makeOverlayText("Blood Pool: ", 0xAAAAAA)
+                makeOverlayText("Blood Pool: ", ColorInteger.GRAY)
                     .method_10852(makeOverlayText(display, color))
             );
         }
@@ -237,10 +237,10 @@ public class AcolyteFeature extends Feature {
      */
     private Overlay sampleOverlay() {
         TextBlock block = new TextBlock();
-        block.addLine(makeOverlayText("Eldritch Call: ", 0xAAAAAA).method_10852(makeOverlayText("8s", ColorInteger.YELLOW)));
-        block.addLine(makeOverlayText("Aura: ", 0xAAAAAA).method_10852(makeOverlayText("1.4s", ColorInteger.GREEN)));
-        block.addLine(makeOverlayText("Blood Sorrow: ", 0xAAAAAA).method_10852(makeOverlayText("3s", ColorInteger.YELLOW)));
-        block.addLine(makeOverlayText("Blood Pool: ", 0xAAAAAA).method_10852(makeOverlayText("160/200", ColorInteger.GREEN)));
+        block.addLine(makeOverlayText("Eldritch Call: ", ColorInteger.GRAY).method_10852(makeOverlayText("8s", ColorInteger.YELLOW)));
+        block.addLine(makeOverlayText("Aura: ", ColorInteger.GRAY).method_10852(makeOverlayText("1.4s", ColorInteger.GREEN)));
+        block.addLine(makeOverlayText("Blood Sorrow: ", ColorInteger.GRAY).method_10852(makeOverlayText("3s", ColorInteger.YELLOW)));
+        block.addLine(makeOverlayText("Blood Pool: ", ColorInteger.GRAY).method_10852(makeOverlayText("160/200", ColorInteger.GREEN)));
         block.addFirst(makeOverlayHeader("Acolyte", ColorInteger.RED, ColorInteger.BLACK, BannerEnds.RIBBON));
         return new RenderNodeBlock().appendBlock(block);
     }

@@ -98,16 +98,16 @@ public class TrickOverlayFeature extends Feature {
     }
 
     private class_2561 getCloneText(BoundedValue clones) {
-        class_5250 ct = class_2561.method_43473();
+        class_5250 cloneText = class_2561.method_43473();
         // An unbounded value has no slot count, so a single dark gray icon stands in for it.
         if (clones.isUnbounded()) {
             return makeCloneChar().method_54663(ColorInteger.DARK_GRAY);
         }
         // Filled slots are green, then empty ones gray. With value 2 and remaining 3, that is 2
         // green and 3 gray icons.
-        for (int i = 0; i < clones.value(); i++) ct.method_10852(makeCloneChar().method_54663(ColorInteger.GREEN));
-        for (int i = 0; i < clones.remaining(); i++) ct.method_10852(makeCloneChar().method_54663(ColorInteger.GRAY));
-        return ct;
+        for (int i = 0; i < clones.value(); i++) cloneText.method_10852(makeCloneChar().method_54663(ColorInteger.GREEN));
+        for (int i = 0; i < clones.remaining(); i++) cloneText.method_10852(makeCloneChar().method_54663(ColorInteger.GRAY));
+        return cloneText;
     }
 
     private Overlay buildOverlay(TricksterStatusSnapshot snapshot) {
@@ -125,7 +125,7 @@ public class TrickOverlayFeature extends Feature {
                         cloneColor(snapshot.clones().value()));
             }
             block.addLine(
-                    makeOverlayText("Clones: ", 0xAAAAAA)
+                    makeOverlayText("Clones: ", ColorInteger.GRAY)
                         .method_10852(clone));
         }
 
@@ -137,7 +137,7 @@ public class TrickOverlayFeature extends Feature {
 
         // A placeholder line so the header is never drawn alone.
         if (block.isEmpty()) {
-            block.addLine(makeOverlayText("No trackers enabled", 0xAAAAAA));
+            block.addLine(makeOverlayText("No trackers enabled", ColorInteger.GRAY));
         }
 
         block.addFirst(makeOverlayHeader("Trickster", ColorInteger.YELLOW, ColorInteger.BLACK, BannerEnds.RIBBON));
@@ -151,18 +151,18 @@ public class TrickOverlayFeature extends Feature {
         // When available() is false, the line shows "0s" in white instead of the stored seconds.
         int remainingSeconds = snapshot.available() ? snapshot.remainingSeconds() : 0;
         block.addLine(
-            makeOverlayText(snapshot.ability().getDisplayName() + ": ", 0xAAAAAA)
+            makeOverlayText(snapshot.ability().getDisplayName() + ": ", ColorInteger.GRAY)
                 .method_10852(makeOverlayText(remainingSeconds + "s", cooldownColor(remainingSeconds)))
         );
     }
 
     private Overlay sampleOverlay() {
         TextBlock block = new TextBlock();
-        block.addLine(makeOverlayText("Clones: ", 0xAAAAAA).method_10852(makeOverlayText("3", ColorInteger.YELLOW)));
-        block.addLine(makeOverlayText("Vanish: ", 0xAAAAAA).method_10852(makeOverlayText("5s", ColorInteger.RED)));
-        block.addLine(makeOverlayText("Mirror Image: ", 0xAAAAAA).method_10852(makeOverlayText("11s", ColorInteger.YELLOW)));
-        block.addLine(makeOverlayText("Bamboozle: ", 0xAAAAAA).method_10852(makeOverlayText("2s", ColorInteger.GREEN)));
-        block.addLine(makeOverlayText("Shadow Projection: ", 0xAAAAAA).method_10852(makeOverlayText("8s", ColorInteger.YELLOW)));
+        block.addLine(makeOverlayText("Clones: ", ColorInteger.GRAY).method_10852(makeOverlayText("3", ColorInteger.YELLOW)));
+        block.addLine(makeOverlayText("Vanish: ", ColorInteger.GRAY).method_10852(makeOverlayText("5s", ColorInteger.RED)));
+        block.addLine(makeOverlayText("Mirror Image: ", ColorInteger.GRAY).method_10852(makeOverlayText("11s", ColorInteger.YELLOW)));
+        block.addLine(makeOverlayText("Bamboozle: ", ColorInteger.GRAY).method_10852(makeOverlayText("2s", ColorInteger.GREEN)));
+        block.addLine(makeOverlayText("Shadow Projection: ", ColorInteger.GRAY).method_10852(makeOverlayText("8s", ColorInteger.YELLOW)));
         block.addFirst(makeOverlayHeader("Trickster", ColorInteger.YELLOW, ColorInteger.BLACK, BannerEnds.RIBBON));
         return new RenderNodeBlock().appendBlock(block);
     }

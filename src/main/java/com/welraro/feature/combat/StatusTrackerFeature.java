@@ -193,11 +193,11 @@ public class StatusTrackerFeature extends Feature {
      * Picks the lowest unused slot from 1. With slots 1, 2 and 4 taken, this picks 3.
      */
     private StatusTrackerProfile createProfile() {
-        int i = 1;
-        while (profiles.containsKey(i)) {
-            i++;
+        int slot = 1;
+        while (profiles.containsKey(slot)) {
+            slot++;
         }
-        return register(i);
+        return register(slot);
     }
 
     // consider abstracting out template boilerplate
@@ -294,7 +294,7 @@ public class StatusTrackerFeature extends Feature {
     public static int countdownColor(int current, int max) {
         // The fraction is clamped to 0..1. For example, current 5 of max 20 gives 0.25, the yellow
         // node. The caller is expected to pass a positive max.
-        double frac = Math.min(1, Math.max(0, ((double) current) / ((double) max)));
+        double frac = Math.min(1, Math.max(0, ((double) current) / max));
         return StatusTrackerFeature.getInstance().countdownColors.getFullOpacity(frac);
     }
 

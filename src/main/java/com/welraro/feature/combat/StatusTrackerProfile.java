@@ -227,8 +227,8 @@ public class StatusTrackerProfile extends Feature {
                         block.addLine(OverlayTexts.makeOverlayText(fi.function().getDisplayLabel() + ": ", fi.displayColor()).method_10852(v)));
                 continue;
             }
-            StatusEffectItem item2 = (StatusEffectItem) item;
-            String name = item2.lookupName;
+            StatusEffectItem statusItem = (StatusEffectItem) item;
+            String name = statusItem.lookupName;
             Optional<StatusEffect> statusEffect = Wynncraft.statusEffects.find(name);
             // An effect that cannot be found counts as inactive.
             boolean isActive = statusEffect.map(StatusEffect::isActive).orElse(false);
@@ -242,10 +242,10 @@ public class StatusTrackerProfile extends Feature {
                 int color = sec == -1 || maxTimer == -1
                         ? ColorInteger.WHITE
                         : StatusTrackerFeature.countdownColor(sec, maxTimer);
-                block.addLine(OverlayTexts.makeOverlayText(name + ": ", item2.displayColor)
+                block.addLine(OverlayTexts.makeOverlayText(name + ": ", statusItem.displayColor)
                         .method_10852(OverlayTexts.makeOverlayText(timeStr, color)));
             } else if (showReady.get()) {
-                block.addLine(OverlayTexts.makeOverlayText(name + ": ", item2.displayColor)
+                block.addLine(OverlayTexts.makeOverlayText(name + ": ", statusItem.displayColor)
                         .method_10852(OverlayTexts.makeOverlayText("READY!", ColorInteger.GREEN)));
             }
         }
@@ -268,11 +268,11 @@ public class StatusTrackerProfile extends Feature {
         // An empty list still gets fixed example lines, so the position editor has something to
         // show.
         if (entries.isEmpty()) {
-            block.addLine(OverlayTexts.makeOverlayText("Mirror Image: ", 0xAAAAAA)
+            block.addLine(OverlayTexts.makeOverlayText("Mirror Image: ", ColorInteger.GRAY)
                     .method_10852(OverlayTexts.makeOverlayText("8s", ColorInteger.YELLOW)));
-            block.addLine(OverlayTexts.makeOverlayText("Riftbound: ", 0xAAAAAA)
+            block.addLine(OverlayTexts.makeOverlayText("Riftbound: ", ColorInteger.GRAY)
                     .method_10852(OverlayTexts.makeOverlayText("READY!", ColorInteger.GREEN)));
-            block.addLine(OverlayTexts.makeOverlayText("Vanish: ", 0xAAAAAA)
+            block.addLine(OverlayTexts.makeOverlayText("Vanish: ", ColorInteger.GRAY)
                     .method_10852(OverlayTexts.makeOverlayText("3s", ColorInteger.GREEN)));
         } else {
             Random random = new Random();
@@ -282,13 +282,13 @@ public class StatusTrackerProfile extends Feature {
                             .method_10852(fi.function().getSampleValue()));
                     continue;
                 }
-                StatusEffectItem item2 = (StatusEffectItem) item;
+                StatusEffectItem statusItem = (StatusEffectItem) item;
                 // Sample times run from 0 to 19 seconds and are colored against a max of 19. A 0
                 // shows READY! when showReady is on.
                 int cd = random.nextInt(20);
                 int color = StatusTrackerFeature.countdownColor(cd, 19);
                 String timeStr = cd == 0 && showReady.get() ? "READY!" : cd + "s";
-                block.addLine(OverlayTexts.makeOverlayText(item2.lookupName + ": ", item2.displayColor)
+                block.addLine(OverlayTexts.makeOverlayText(statusItem.lookupName + ": ", statusItem.displayColor)
                         .method_10852(OverlayTexts.makeOverlayText(timeStr, color)));
             }
         }
@@ -320,7 +320,7 @@ public class StatusTrackerProfile extends Feature {
             if (trimmed.length() >= 2 && trimmed.charAt(0) == '&') {
                 class_2561 comp = TextUtils.parseCodes(trimmed).method_44746().getFirst();
                 class_5251 textColor = comp.method_10866().method_10973();
-                color = textColor == null ? 0xFFFFFF : textColor.method_27716();
+                color = textColor == null ? ColorInteger.WHITE : textColor.method_27716();
                 token = comp.getString();
             }
 
@@ -409,7 +409,7 @@ public class StatusTrackerProfile extends Feature {
             return class_2561.method_43470(" ")
                     .method_10852(class_2561.method_43470("\uE020")
                             .method_27694(s -> s.method_27704(WynncraftFontTexts.COMMON_FONT))
-                            .method_54663(0xAA0000))
+                            .method_54663(ColorInteger.DARK_RED))
                     .method_10852(OverlayTexts.makeOverlayText(" " + stacks, transfusionStackColor(stacks)));
         }
 
@@ -448,9 +448,9 @@ public class StatusTrackerProfile extends Feature {
             // Milliseconds are shown with one decimal, so 700 becomes "0.7s".
             if (showTimer.get()) value.method_10852(OverlayTexts.makeOverlayText(String.format("%.1fs", ftMs / 1000.0), color)); // Flaming Tongue Timer
             // The parentheses appear only when both parts are shown, as in "0.7s (3 hits)".
-            if (showTimer.get() && showHits.get()) value.method_10852(OverlayTexts.makeOverlayText(" (", 0xAAAAAA)); // Delimiter between timer and count
+            if (showTimer.get() && showHits.get()) value.method_10852(OverlayTexts.makeOverlayText(" (", ColorInteger.GRAY)); // Delimiter between timer and count
             if (showHits.get()) value.method_10852(OverlayTexts.makeOverlayText(ftHits + " hits", color)); // Flaming Tongue Hit Counter
-            if (showTimer.get() && showHits.get()) value.method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)); // Delimiter between timer and count end
+            if (showTimer.get() && showHits.get()) value.method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)); // Delimiter between timer and count end
             return value;
         }
 
@@ -560,16 +560,16 @@ public class StatusTrackerProfile extends Feature {
         }
 
         private class_2561 getCloneText(BoundedValue clones) {
-            class_5250 ct = class_2561.method_43473();
+            class_5250 cloneText = class_2561.method_43473();
             // An unbounded count shows a single dark gray icon. Otherwise there is one green icon
             // per clone, then one gray icon for each remaining slot.
             if (clones.isUnbounded())
                 return makeCloneChar().method_54663(ColorInteger.DARK_GRAY);
             for (int i = 0; i < clones.value(); i++)
-                ct.method_10852(makeCloneChar().method_54663(ColorInteger.GREEN));
+                cloneText.method_10852(makeCloneChar().method_54663(ColorInteger.GREEN));
             for (int i = 0; i < clones.remaining(); i++)
-                ct.method_10852(makeCloneChar().method_54663(ColorInteger.GRAY));
-            return ct;
+                cloneText.method_10852(makeCloneChar().method_54663(ColorInteger.GRAY));
+            return cloneText;
         }
 
         private int cloneColor(int clones) {

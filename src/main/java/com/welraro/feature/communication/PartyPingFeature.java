@@ -242,8 +242,8 @@ public class PartyPingFeature extends Feature {
                     .addLine()
                     .addLine(class_2561.method_43470("§8Identified - "));
             int maxLength = block.getWidth();
-            List<String> ls = TextUtils.wrapByWidth(McUtils.getTextRenderer(), finalEncryptedText, maxLength);
-            for (String s : ls) {
+            List<String> wrappedLines = TextUtils.wrapByWidth(McUtils.getTextRenderer(), finalEncryptedText, maxLength);
+            for (String s : wrappedLines) {
                 block.addLine(class_2561.method_43470(s).method_54663(ColorInteger.GRAY));
             }
             block.addLine().centralizeTitle();

@@ -159,11 +159,11 @@ public class WynncraftItemConfiguration extends Configuration {
         if (!style.description.isEmpty())
             block.addLine(class_2561.method_43470(style.description).method_54663(ColorInteger.DARK_GRAY));
 
-        Random r = new Random();
+        Random random = new Random();
         // Eleven lines cover 0, 10, ..., 100 percent inclusive. The sign and value (10 to 99) are
         // random on each rebuild, and only the percentage part reflects the style.
         for (int i = 0; i < 11; i++) {
-            String str = (r.nextBoolean() ? "§a+" : "§c-") + r.nextInt(10,100) + " §7Identification ";
+            String str = (random.nextBoolean() ? "§a+" : "§c-") + random.nextInt(10,100) + " §7Identification ";
             block.addLine(class_2561.method_43470(str)
                     .method_10852(RollPercentage.getText(percentage)));
             percentage += 10;

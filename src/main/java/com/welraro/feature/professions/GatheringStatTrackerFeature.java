@@ -120,8 +120,8 @@ public class GatheringStatTrackerFeature extends Feature {
      * validValues().
      */
     public int getTypeColor(GatheringType type) {
-        ColorConfigImpl c = this.gatheringColors.get(type);
-        if (c == null) throw new FeatureNotInitializedException("Color enum map has not initialized yet!");
+        ColorConfigImpl colorConfig = this.gatheringColors.get(type);
+        if (colorConfig == null) throw new FeatureNotInitializedException("Color enum map has not initialized yet!");
         return this.gatheringColors.get(type).getColor();
     }
 

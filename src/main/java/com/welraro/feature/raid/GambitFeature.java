@@ -98,7 +98,7 @@ public class GambitFeature extends Feature {
                 // The header takes the color of the text's style, or white when method_10973
                 // yields null.
                 int color = (node.getText().method_10866().method_10973() == null) ?
-                        0xFFFFFF : node.getText().method_10866().method_10973().method_27716();
+                        ColorInteger.WHITE : node.getText().method_10866().method_10973().method_27716();
 
                 makeOverlayHeader(this.gambitOverlay, gambitStr, color, 0)
                         .ifPresent(block::addLine);
@@ -108,10 +108,10 @@ public class GambitFeature extends Feature {
                     // red.
                     boolean overLimit = Wynncraft.raid.getBuffsTaken() > 1;
 
-                    block.addLine(makeOverlayText("(", 0xAAAAAA)
-                            .method_10852(makeOverlayText("Buffs Taken: ", 0xFFFFFF))
-                            .method_10852(makeOverlayText(String.valueOf(Wynncraft.raid.getBuffsTaken()), overLimit ? 0xFF5555 : 0x55FF55))
-                            .method_10852(makeOverlayText(")", 0xAAAAAA)));
+                    block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                            .method_10852(makeOverlayText("Buffs Taken: ", ColorInteger.WHITE))
+                            .method_10852(makeOverlayText(String.valueOf(Wynncraft.raid.getBuffsTaken()), overLimit ? ColorInteger.RED : ColorInteger.GREEN))
+                            .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
 
                 }
 
@@ -120,16 +120,16 @@ public class GambitFeature extends Feature {
                     // 1 gets its own message. Any other value of 3 or less, including 0 or below,
                     // is red, and 4 or more is green.
                     if (misfire == 1)
-                        block.addLine(makeOverlayText("(", 0xAAAAAA)
-                                .method_10852(makeOverlayText("Misfiring next spell!", 0xFF5555))
-                                .method_10852(makeOverlayText(")", 0xAAAAAA)));
+                        block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                                .method_10852(makeOverlayText("Misfiring next spell!", ColorInteger.RED))
+                                .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
                     else {
                         boolean imminent = misfire <= 3;
-                        block.addLine(makeOverlayText("(", 0xAAAAAA)
-                                .method_10852(makeOverlayText("Misfire in ", 0xFFFFFF))
-                                .method_10852(makeOverlayText(String.valueOf(Wynncraft.gambit.MADDENING_MAGE.getNextMisfire()), imminent ? 0xFF5555 : 0x55FF55))
-                                .method_10852(makeOverlayText(" spells", 0xFFFFFF))
-                                .method_10852(makeOverlayText(")", 0xAAAAAA)));
+                        block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                                .method_10852(makeOverlayText("Misfire in ", ColorInteger.WHITE))
+                                .method_10852(makeOverlayText(String.valueOf(Wynncraft.gambit.MADDENING_MAGE.getNextMisfire()), imminent ? ColorInteger.RED : ColorInteger.GREEN))
+                                .method_10852(makeOverlayText(" spells", ColorInteger.WHITE))
+                                .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
                     }
                 }
 
@@ -137,20 +137,20 @@ public class GambitFeature extends Feature {
                     SadistGambit sadist = Wynncraft.gambit.SADIST;
                     if (sadist.isEffectActive()) {
                         if (sadist.isLosingHp())
-                            block.addLine(makeOverlayText("(", 0xAAAAAA)
+                            block.addLine(makeOverlayText("(", ColorInteger.GRAY)
                                     .method_10852(makeOverlayText("Losing HP, deal damage!", ColorInteger.RED))
-                                    .method_10852(makeOverlayText(")", 0xAAAAAA)));
+                                    .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
                         else {
                             // Under 1500 ms the countdown turns red, otherwise yellow. For
                             // example, 1499 ms is red and 1500 ms is yellow.
                             Duration losingIn = sadist.getLosingHpIn();
                             String format = TimeUtils.formatDurationSeconds(losingIn);
-                            int c = losingIn.toMillis() < 1500 ? ColorInteger.RED : ColorInteger.YELLOW;
+                            int timerColor = losingIn.toMillis() < 1500 ? ColorInteger.RED : ColorInteger.YELLOW;
 
-                            block.addLine(makeOverlayText("(", 0xAAAAAA)
-                                    .method_10852(makeOverlayText("Losing HP in ", 0xFFFFFF))
-                                    .method_10852(makeOverlayText(format, c))
-                                    .method_10852(makeOverlayText(")", 0xAAAAAA)));
+                            block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                                    .method_10852(makeOverlayText("Losing HP in ", ColorInteger.WHITE))
+                                    .method_10852(makeOverlayText(format, timerColor))
+                                    .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
                         }
                     }
                 }
@@ -165,18 +165,18 @@ public class GambitFeature extends Feature {
                         if (fallenAngel.isTriggered()) {
                             Duration remaining = fallenAngel.getRemainingPersist();
                             String format = TimeUtils.formatDurationSeconds(remaining);
-                            int c = remaining.toMillis() < 1500 ? ColorInteger.RED : ColorInteger.YELLOW;
+                            int timerColor = remaining.toMillis() < 1500 ? ColorInteger.RED : ColorInteger.YELLOW;
 
-                            block.addLine(makeOverlayText("(", 0xAAAAAA)
-                                    .method_10852(makeOverlayText("Gambit Active: ", 0xFFFFFF))
-                                    .method_10852(makeOverlayText(format, c))
-                                    .method_10852(makeOverlayText(")", 0xAAAAAA)));
+                            block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                                    .method_10852(makeOverlayText("Gambit Active: ", ColorInteger.WHITE))
+                                    .method_10852(makeOverlayText(format, timerColor))
+                                    .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
                         } else if (fallenAngel.shouldShowAirborneLine()) {
                             String format = TimeUtils.formatDurationSeconds(fallenAngel.getAirborneDuration());
-                            block.addLine(makeOverlayText("(", 0xAAAAAA)
-                                    .method_10852(makeOverlayText("Airborne: ", 0xFFFFFF))
+                            block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                                    .method_10852(makeOverlayText("Airborne: ", ColorInteger.WHITE))
                                     .method_10852(makeOverlayText(format, ColorInteger.GREEN))
-                                    .method_10852(makeOverlayText(")", 0xAAAAAA)));
+                                    .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
                         }
                     }
                 }
@@ -194,17 +194,17 @@ public class GambitFeature extends Feature {
         TextBlock block = new TextBlock();
 
         makeOverlayHeader(this.gambitOverlay, "Glutton's Gambit", 0xFCA400, 0).ifPresent(block::addLine);
-        block.addLine(makeOverlayText("(", 0xAAAAAA)
-                .method_10852(makeOverlayText("Buffs Taken: ", 0xFFFFFF))
-                .method_10852(makeOverlayText("2", 0xFF5555))
-                .method_10852(makeOverlayText(")", 0xAAAAAA)));
+        block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                .method_10852(makeOverlayText("Buffs Taken: ", ColorInteger.WHITE))
+                .method_10852(makeOverlayText("2", ColorInteger.RED))
+                .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
 
         makeOverlayHeader(this.gambitOverlay, "Foreseen Swordsman's Gambit", 0xFC6C44, 0).ifPresent(block::addLine);
 
         makeOverlayHeader(this.gambitOverlay, "Maddening Mage's Gambit", 0x510473, 0).ifPresent(block::addLine);
-        block.addLine(makeOverlayText("(", 0xAAAAAA)
-                .method_10852(makeOverlayText("Misfiring next spell!", 0xFF5555))
-                .method_10852(makeOverlayText(")", 0xAAAAAA)));
+        block.addLine(makeOverlayText("(", ColorInteger.GRAY)
+                .method_10852(makeOverlayText("Misfiring next spell!", ColorInteger.RED))
+                .method_10852(makeOverlayText(")", ColorInteger.GRAY)));
 
         return block;
     }

@@ -44,8 +44,8 @@ public class PotionNotificationFeature extends Feature {
         class_1661 inventory = McUtils.getPlayer().method_31548();
         List<class_1799> items = new ArrayList<>(inventory.field_7547);
 
-        for (class_1799 i : items) {
-            Optional<Integer> charges = this.potionChargesFromItem(i);
+        for (class_1799 item : items) {
+            Optional<Integer> charges = this.potionChargesFromItem(item);
             if (charges.isPresent()) {
                 // The first potion stack found decides; warn if it is below the threshold, then exit
                 int amount = charges.get();
@@ -82,8 +82,7 @@ public class PotionNotificationFeature extends Feature {
             Matcher m = p.matcher(name);
 
             if (m.find()) {
-                Integer amount = Integer.parseInt(m.group(1));
-                return Optional.of(amount);
+                return Optional.of(Integer.parseInt(m.group(1)));
             }
 
         } catch (Exception e) {

@@ -344,12 +344,12 @@ public class RaidStatTrackerFeature extends Configuration {
             return styledText(PLACEHOLDER, ColorInteger.DARK_GRAY, overlay);
         }
 
-        // d is elapsed minus prior best. For example, 1:05 against 1:10 gives -5s, shown as "-"
+        // difference is elapsed minus prior best. For example, 1:05 against 1:10 gives -5s, shown as "-"
         // plus 5s in green. A tie gives zero and also counts as improved.
-        Duration d = room.elapsed().minus(room.priorBestTime());
-        boolean improved = !d.isPositive();
+        Duration difference = room.elapsed().minus(room.priorBestTime());
+        boolean improved = !difference.isPositive();
         String sign = improved ? "-" : "+";
-        String time = TimeUtils.formatDurationToSmartMSM(d.abs());
+        String time = TimeUtils.formatDurationToSmartMSM(difference.abs());
         int arrowColor = improved ? ColorInteger.DARK_GREEN : ColorInteger.DARK_RED;
         int color = improved ? ColorInteger.GREEN : ColorInteger.RED;
 

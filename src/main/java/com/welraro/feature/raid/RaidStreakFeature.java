@@ -176,13 +176,13 @@ public class RaidStreakFeature extends Feature {
      * arrow or a red down arrow and the absolute change. For example, 3 to 5 gives "▲2", and 5 to
      * 0 gives "▼5".
      */
-    static Optional<class_2561> makeDiffText(class_2561 prefix, int oldV, int newV) {
+    static Optional<class_2561> makeDiffText(class_2561 prefix, int oldValue, int newValue) {
         class_5250 text = class_2561.method_43473();
-        int difference = newV - oldV;
+        int difference = newValue - oldValue;
         if (difference != 0) {
             boolean polarity = difference > 0;
             String colorPrefix = polarity ? "§a" : "§c";
-            text.method_27693("§7" + oldV + " §8➜ " + colorPrefix + newV)
+            text.method_27693("§7" + oldValue + " §8➜ " + colorPrefix + newValue)
                     .method_27693(" ")
                     .method_27693((polarity ? "§2▲" : "§4▼") + Math.abs(difference));
             return Optional.of(class_2561.method_43473().method_10852(prefix).method_27693(" ").method_10852(text));

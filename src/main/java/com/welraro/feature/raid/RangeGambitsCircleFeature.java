@@ -57,8 +57,8 @@ public class RangeGambitsCircleFeature extends Feature {
         // Return before reading the delta tracker or the player when no ring is due.
         if (!drawFarsighted && !drawMyopic && !drawEmpathy) return;
 
-        float pt = States.worldRender.getDeltaTracker().method_60637(false);
-        class_243 pos = getClientPos(pt);
+        float partialTick = States.worldRender.getDeltaTracker().method_60637(false);
+        class_243 pos = getClientPos(partialTick);
         // There is no player to centre on, so nothing is drawn this frame.
         if (pos == null) return;
         // Radii are 12.5, 3.5 and 6.5, so the three rings never coincide. Each ring uses its own
@@ -75,16 +75,16 @@ public class RangeGambitsCircleFeature extends Feature {
     }
 
     /**
-     * Returns null when there is no player. Otherwise each axis is computed from pt and two
+     * Returns null when there is no player. Otherwise each axis is computed from partialTick and two
      * coordinate values of the player.
      */
-    private static class_243 getClientPos(float pt) {
+    private static class_243 getClientPos(float partialTick) {
         class_746 player = McUtils.getPlayer();
         if (player == null) return null;
         return new class_243(
-                class_3532.method_16436(pt, player.field_6014, player.method_23317()),
-                class_3532.method_16436(pt, player.field_6036, player.method_23318()),
-                class_3532.method_16436(pt, player.field_5969, player.method_23321())
+                class_3532.method_16436(partialTick, player.field_6014, player.method_23317()),
+                class_3532.method_16436(partialTick, player.field_6036, player.method_23318()),
+                class_3532.method_16436(partialTick, player.field_5969, player.method_23321())
         );
     }
 }

@@ -3,7 +3,6 @@ package com.welraro.feature.raid;
 import com.welraro.constant.ColorInteger;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.Phase;
-import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.feature.Feature;
 import com.welraro.mixin.events.RenderMainHudEvent;
 import com.welraro.mixin.events.S2CPacketEvents;
@@ -37,7 +36,6 @@ import com.welraro.wynncraft.raid.types.TNA;
 import java.time.Duration;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,8 +150,8 @@ public class TnaFeature extends Feature {
         treePath = createBoolConfig("treePath", true)
                 .setDisplayName("Tree Path")
                 .setDescription("Renders a path to the detected grotto color");
-        pathStyle = (FixedValueConfig) ((FixedValueConfig) createFixedValueConfig("pathStyle", PathStyle.TUBE)
-                .setDisplayName("Path Style"))
+        pathStyle = createFixedValueConfig("pathStyle", PathStyle.TUBE)
+                .setDisplayName("Path Style")
                 .setDescription("Display style of the path line");
         pathColor = createColorConfig("pathColor", ColorInteger.GOLD)
                 .setDisplayName("Path Color")
@@ -174,10 +172,10 @@ public class TnaFeature extends Feature {
                 .setDescription("Aim/stand waypoint for the Twisted Jungle room. Requires Warrior with Half-Moon Swipe, Sacred Surge and Aspect of Skyward Strikes active. Scan your ability tree first.");
 
         // Scale is limited to 0.5 to 3.0 in steps of 0.1.
-        aimPingScale = (Config) ((Config) ((Config) ((Config) createConfig("aimPingScale", Double.valueOf(0.5))
-                .modifyBuilder(b -> ((DoubleSettingBuilder) b).setDelta(0.1)))
-                .modify((Consumer<GenericDataField>) m -> m.min(0.5).max(3.0)))
-                .setDisplayName("Aim Ping Scale"))
+        aimPingScale = createConfig("aimPingScale", Double.valueOf(0.5))
+                .modifyBuilder(b -> ((DoubleSettingBuilder) b).setDelta(0.1))
+                .modify(m -> m.min(0.5).max(3.0))
+                .setDisplayName("Aim Ping Scale")
                 .setDescription("Scale of the Aim Here waypoint icon and text");
 
         ascendancyStandPos = createPositionConfig("ascendancyStandPos", DEFAULT_ASCENDANCY_STAND_POS)

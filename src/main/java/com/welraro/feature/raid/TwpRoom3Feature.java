@@ -51,9 +51,9 @@ public class TwpRoom3Feature extends Feature {
         this.renderChargeBox = createBoolConfig("renderChargeBox", true)
                 .setDisplayName("Render Charge Box")
                 .setDescription("Render the charge box from the Bane holder");
-        this.chargeBoxIdleColor = createColorConfig("chargeBoxIdleColor", 0xFFFFFF, 204)
+        this.chargeBoxIdleColor = createColorConfig("chargeBoxIdleColor", ColorInteger.WHITE, 204)
                 .setDisplayName("Charge Box Idle Color");
-        this.chargeBoxChargingColor = createColorConfig("chargeBoxChargingColor", 0xFF0000, 204)
+        this.chargeBoxChargingColor = createColorConfig("chargeBoxChargingColor", ColorInteger.PURE_RED, 204)
                 .setDisplayName("Charge Box Charging Color");
         this.chargeWarning = createOverlayConfig(
                 "chargeWarning", true, 0.5D, 0.4D, 3.5D,
@@ -76,14 +76,14 @@ public class TwpRoom3Feature extends Feature {
         if (bane == null) return;
 
         WorldRenderContext ctx = event.getContext();
-        // Each value blends an older and a current reading by the partial tick pt, so the box
+        // Each value blends an older and a current reading by partialTick, so the box
         // follows the player between ticks.
-        float pt = States.worldRender.getDeltaTracker().method_60637(false);
-        double baneX = class_3532.method_16436(pt, bane.field_6014, bane.method_23317());
-        double baneY = class_3532.method_16436(pt, bane.field_6036, bane.method_23318());
-        double baneZ = class_3532.method_16436(pt, bane.field_5969, bane.method_23321());
-        float baneYaw = class_3532.method_17821(pt, bane.field_6259, bane.method_5791());
-        float banePitch = class_3532.method_16439(pt, bane.field_6004, bane.method_36455());
+        float partialTick = States.worldRender.getDeltaTracker().method_60637(false);
+        double baneX = class_3532.method_16436(partialTick, bane.field_6014, bane.method_23317());
+        double baneY = class_3532.method_16436(partialTick, bane.field_6036, bane.method_23318());
+        double baneZ = class_3532.method_16436(partialTick, bane.field_5969, bane.method_23321());
+        float baneYaw = class_3532.method_17821(partialTick, bane.field_6259, bane.method_5791());
+        float banePitch = class_3532.method_16439(partialTick, bane.field_6004, bane.method_36455());
         // The initial 0 is always in the past, so the idle colour is used until the first charge
         // sound arrives. For example, a sound at t=1000 tints the box until t=3000.
         int color = (System.currentTimeMillis() < this.chargingUntil)

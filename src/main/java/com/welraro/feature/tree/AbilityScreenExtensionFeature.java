@@ -41,13 +41,13 @@ public class AbilityScreenExtensionFeature extends Feature {
      */
     public void start(InstructorBuilder.Type type, AbilityTree tree) throws MissingApiDataException {
         if (!shouldFunction()) return;
-        int d = delay.get();
-        int t = tolerance.get();
+        int clickDelay = delay.get();
+        int retryTolerance = tolerance.get();
         (switch (type) {
-            case AUTO_ASSIGN -> InstructorBuilder.autoAssign(tree, d, t);
-            case AUTO_TREE -> InstructorBuilder.autoTree(tree, d, t);
-            case AUTO_ASPECTS -> InstructorBuilder.autoAspects(tree, d, t);
-            case SCAN_TREE -> InstructorBuilder.scanTree(tree.getClassType(), d, t);
+            case AUTO_ASSIGN -> InstructorBuilder.autoAssign(tree, clickDelay, retryTolerance);
+            case AUTO_TREE -> InstructorBuilder.autoTree(tree, clickDelay, retryTolerance);
+            case AUTO_ASPECTS -> InstructorBuilder.autoAspects(tree, clickDelay, retryTolerance);
+            case SCAN_TREE -> InstructorBuilder.scanTree(tree.getClassType(), clickDelay, retryTolerance);
         }).start();
     }
 }

@@ -265,7 +265,7 @@ public class WelraroUserConfiguration extends Configuration {
         this.discoveredLootPool(event.getLootrun(), event.getRewards(), true);
     }
 
-    private void discoveredLootPool(LootrunType lr, List<? extends LootrunReward> rewards, boolean full) {
+    private void discoveredLootPool(LootrunType lootrun, List<? extends LootrunReward> rewards, boolean full) {
         if (this.shouldTelemetryWork() && !this.lootrunRewardsTelemetry.get()) return;
         // Reject unless the pool has exactly 1 shiny.
         if (rewards.stream().filter(r -> r instanceof ShinyItemReward).count() != 1) {
@@ -275,7 +275,7 @@ public class WelraroUserConfiguration extends Configuration {
 
         try {
             Services.vision.sendPacket(new ClientLootPoolDiscoveredPacket(
-                    lr, rewards.stream().map(LootrunReward::serialize).toList(), full
+                    lootrun, rewards.stream().map(LootrunReward::serialize).toList(), full
             ));
         } catch (NoConnectionException e) {
             LOGGER.info("Cannot update loot pool discovery info: not connected to server");

@@ -37,7 +37,7 @@ public class ScanParty {
                 });
                 return SINGLE_SUCCESS;
             });
-    private static boolean run = false;
+    private static boolean running = false;
     public static HashMap<Object, Object> itemList = new HashMap<>();
 
     private static int scanParty(CommandContext<FabricClientCommandSource> context) throws IOException, InterruptedException {
@@ -45,39 +45,37 @@ public class ScanParty {
 
         // Rejects a second scan while one is in progress. The flag is cleared in the finally
         // block, so early returns and exceptions also reset it.
-        if (run) {
+        if (running) {
             McUtils.sendError("Already running!");
             return SINGLE_SUCCESS;
         }
 
-        run = true;
+        running = true;
 
         try {
-            List<String> party_member = PartyScanFeature.getPartyList();
+            List<String> partyMembers = PartyScanFeature.getPartyList();
 
             if (PartyScanFeature.notInParty) {
                 McUtils.sendError("You are not in a party.");
                 return SINGLE_SUCCESS;
             }
 
-            if (party_member.isEmpty()) {
+            if (partyMembers.isEmpty()) {
                 McUtils.sendError("§cFailed to recognize party members.");
                 return SINGLE_SUCCESS;
             }
 
             StringBuilder printParty = new StringBuilder("§2Party members: ");
 
-            for (int index = 0; index < party_member.size(); index++) {
-                printParty.append(party_member.get(index)).append("§2, ");
+            for (int index = 0; index < partyMembers.size(); index++) {
+                printParty.append(partyMembers.get(index)).append("§2, ");
             }
 
             // Cuts only the last two characters, so "A§2, B§2, " becomes "A§2, B§2".
-            String printPartySS = printParty.substring(0, (printParty.length() - 2));
-
-            McUtils.sendFeedback(printPartySS);
+            McUtils.sendFeedback(printParty.substring(0, (printParty.length() - 2)));
             TimeUnit.MILLISECONDS.sleep(50);
 
-            for (String value : party_member) {
+            for (String value : partyMembers) {
                 // Sends one "ri" command per member, using "fetch" when partyScanAlwaysFetch is
                 // set and "cache" otherwise, with the color prefix removed from the name.
                 McUtils.sendCommand(String.format("ri %s %s", Config.partyScanAlwaysFetch ? "fetch" : "cache", general.removeColorPrefix(value)));
@@ -85,7 +83,7 @@ public class ScanParty {
         } catch (Exception e){
             McUtils.sendError("Party scan failed: " + e.getMessage());
         } finally {
-            run = false;
+            running = false;
         }
 
         return SINGLE_SUCCESS;
