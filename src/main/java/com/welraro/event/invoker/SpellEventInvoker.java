@@ -78,22 +78,22 @@ public class SpellEventInvoker {
             // lastData is consumed before matching, so one item name yields at most one spell
             // event.
             casted = true;
-            SpellData store = lastData;
+            SpellData pending = lastData;
             lastData = null;
 
             // Checked in order from FIRST to FOURTH, and the first matching combo wins.
             if (containsFirstSpell(messageString)) {
-                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.FIRST, store);
+                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.FIRST, pending);
             } else if (containsSecondSpell(messageString)) {
-                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.SECOND, store);
+                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.SECOND, pending);
             } else if (containsThirdSpell(messageString)) {
-                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.THIRD, store);
+                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.THIRD, pending);
             } else if (containsFourthSpell(messageString)) {
-                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.FOURTH, store);
+                SpellEvents.Spells.EVENT.invoker().invoke(SpellEvents.SpellType.FOURTH, pending);
             } else {
                 // No combo found, so the pending data is restored and a later overlay message can
                 // still match it.
-                lastData = store;
+                lastData = pending;
                 casted = false;
             }
         }));
@@ -120,24 +120,24 @@ public class SpellEventInvoker {
         for (int i = 0; i < LEFT_CLICKS.size(); i++) {
             String left = LEFT_CLICKS.get(i);
             String right = RIGHT_CLICKS.get(i);
-            String spell1, spell2;
+            String rightFirst, leftFirst;
 
             switch (patternType) {
                 case 0 -> {
-                    spell1 = right + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + right;
-                    spell2 = left + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + left;
+                    rightFirst = right + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + right;
+                    leftFirst = left + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + left;
                 }
                 case 1 -> {
-                    spell1 = right + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + right;
-                    spell2 = left + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + left;
+                    rightFirst = right + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + right;
+                    leftFirst = left + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + left;
                 }
                 case 2 -> {
-                    spell1 = right + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + left;
-                    spell2 = left + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + right;
+                    rightFirst = right + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + left;
+                    leftFirst = left + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + right;
                 }
                 case 3 -> {
-                    spell1 = right + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + left;
-                    spell2 = left + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + right;
+                    rightFirst = right + SPACE + SEPARATORS + SPACE + right + SPACE + SEPARATORS + SPACE + left;
+                    leftFirst = left + SPACE + SEPARATORS + SPACE + left + SPACE + SEPARATORS + SPACE + right;
                 }
                 default -> {
                     return false;
@@ -146,7 +146,7 @@ public class SpellEventInvoker {
 
             // contains, not equals, so surrounding text in the overlay message does not prevent a
             // match.
-            if (message.contains(spell1) || message.contains(spell2)) {
+            if (message.contains(rightFirst) || message.contains(leftFirst)) {
                 return true;
             }
         }

@@ -28,8 +28,8 @@ public class ChatEventListener {
     private static void registerBuffTaken() {
 
 
-        ChatEvent.EVENT.register((class_2561 t) -> {
-            String chatString = t.getString();
+        ChatEvent.EVENT.register((class_2561 message) -> {
+            String chatString = message.getString();
             if (PlayerState.raid.isInRaid() && (chatString.contains(BUFF_TAKEN_PREFIX) || chatString.contains(BUFF_TAKEN_PREFIX_2))
                     && chatString.contains("has chosen the") && chatString.contains("buff")) {
                 String ourName = PlayerState.player.getPlayerName();
@@ -38,7 +38,7 @@ public class ChatEventListener {
                 boolean isUs = theirName.equalsIgnoreCase(ourName);
 
                 // Prefer the real name behind a nickname when one is present
-                String realName = ChatUtils.getFirstRealName(t);
+                String realName = ChatUtils.getFirstRealName(message);
                 if (realName != null) {
                     isUs = realName.equalsIgnoreCase(ourName);
                 }

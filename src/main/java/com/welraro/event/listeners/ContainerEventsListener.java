@@ -22,8 +22,8 @@ public class ContainerEventsListener {
 
     public static void registerOpen() {
 
-        ScreenEvents.Open.EVENT.register((class_2561 t) -> {
-            switch (t.getString()) {
+        ScreenEvents.Open.EVENT.register((class_2561 title) -> {
+            switch (title.getString()) {
                 case "\udaff\udfe8\ue011" -> PlayerState.screen.setOpenedTradeMarket(true);
                 case "\udaff\udfe1\ue00c" -> PlayerState.raid.openedRaidMenu();
                 default -> {

@@ -15,7 +15,7 @@ public class ListenerRegistry {
         ScoreboardEventListener.register();
         ContainerEventsListener.register();
         TitleEventListener.register();
-        RaidEvenetsListener.register();
+        RaidEventsListener.register();
     }
 
 }

@@ -30,15 +30,15 @@ public class TitleEventListener {
 
 
     private static void registerRaidStart() {
-        TitleEvent.EVENT.register((class_2561 t) -> {
-            if (t.getString().contains(EQUIPMENT_POTION_LOCKED) && !PlayerState.lootrun.isInLootrun()) RaidEvents.Start.EVENT.invoker().invoke();
+        TitleEvent.EVENT.register((class_2561 title) -> {
+            if (title.getString().contains(EQUIPMENT_POTION_LOCKED) && !PlayerState.lootrun.isInLootrun()) RaidEvents.Start.EVENT.invoker().invoke();
         });
         // Identifies the raid type from the title
-        TitleEvent.EVENT.register((class_2561 t) -> {
+        TitleEvent.EVENT.register((class_2561 title) -> {
 
             List<RaidType> raidList = List.of(RaidType.NOG, RaidType.NOL, RaidType.TCC, RaidType.TNA);
             for (RaidType raid : raidList) {
-                if (general.removeColorPrefix(t.getString()).contains(raid.getName()) && !Cooldown.isOnCooldown("raidIdentifiedTime",10000)) {
+                if (general.removeColorPrefix(title.getString()).contains(raid.getName()) && !Cooldown.isOnCooldown("raidIdentifiedTime",10000)) {
                     RaidEvents.Identified.EVENT.invoker().invoke(raid);
                     break;
                 }
@@ -48,10 +48,10 @@ public class TitleEventListener {
     }
 
     private static void registerEnd() {
-        TitleEvent.EVENT.register((class_2561 t) -> {
-            if (general.removeColorPrefix(t.getString()).contains(RAID_COMPLETED) && !Cooldown.isOnCooldown("raidEndTime",10000))
+        TitleEvent.EVENT.register((class_2561 title) -> {
+            if (general.removeColorPrefix(title.getString()).contains(RAID_COMPLETED) && !Cooldown.isOnCooldown("raidEndTime",10000))
                 RaidEvents.End.EVENT.invoker().invoke(RaidEnd.COMPLETED);
-            if (general.removeColorPrefix(t.getString()).contains(RAID_FAILED) && !Cooldown.isOnCooldown("raidEndTime",10000))
+            if (general.removeColorPrefix(title.getString()).contains(RAID_FAILED) && !Cooldown.isOnCooldown("raidEndTime",10000))
                 RaidEvents.End.EVENT.invoker().invoke(RaidEnd.FAILED);
         });
     }

@@ -117,12 +117,12 @@ public class DisguisedTagFeature extends Feature {
 					(cachedWidth - font.method_27525(tag)) / 2f,
 					y,
 					tag.method_30937(),
-					event.isB(),
+					event.isShadow(),
 					event.getDisplayMode(),
-					event.getI(),
-					event.getI2(),
-					event.getI3(),
-					event.getI4());
+					event.getLight(),
+					event.getColor(),
+					event.getBackground(),
+					event.getOutline());
 			y += TAG_SPACE;
 
 			if (showTitles) {
@@ -144,16 +144,16 @@ public class DisguisedTagFeature extends Feature {
 						stack.method_46416(drawX + textW / 2f, drawY, 0f);
 						Matrix4f pose = new Matrix4f(stack.method_23760().method_23761());
 						stack.method_22909();
-						Services.textEffect.queueWorldText(pose, font, title.text(), event.getI(),
+						Services.textEffect.queueWorldText(pose, font, title.text(), event.getLight(),
 								seeThrough, event.getState().field_53332, null, effect, false);
 					} else {
 						orderedCollector.method_73478(stack, drawX, drawY, title.text().method_30937(),
-								event.isB(),
+								event.isShadow(),
 								event.getDisplayMode(),
-								event.getI(),
-								event.getI2(),
-								event.getI3(),
-								event.getI4());
+								event.getLight(),
+								event.getColor(),
+								event.getBackground(),
+								event.getOutline());
 					}
 					y += TAG_SPACE * titleScale;
 				}

@@ -49,7 +49,7 @@ public abstract class PlayerEntityRendererMixin<T extends class_1297, S extends 
         class_4597 vertexConsumerProvider = (class_4597) args.get(3);
         int light = (int) args.get(4);
 
-        if (!((Object) EntityContext.getEntity() instanceof class_1657 playerEntity)) return;
+        if (!(EntityContext.getEntity() instanceof class_1657 playerEntity)) return;
 
         String playerName = playerEntity.method_5477().getString();
         // A blank name, or a name equal to that single character, is never recorded.

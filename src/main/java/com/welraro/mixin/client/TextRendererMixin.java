@@ -79,7 +79,7 @@ public class TextRendererMixin {
         if (!EntityContext.isPlayerNameTag()) return;
 
         if (!text.method_44745(EntityContext.getDisplayName())) return;
-        class_1657 playerEntity = (class_1657) (Object) EntityContext.getEntity();
+        class_1657 playerEntity = (class_1657) EntityContext.getEntity();
 
         Matcher matcher = Constants.TAGGED_PLAYER.matcher(general.removeColorPrefix(EntityContext.getDisplayName().getString()));
         String prefixTag = "";
@@ -220,7 +220,7 @@ public class TextRendererMixin {
     @Unique
     private static class_2561 strip(class_2561 text) {
         List<class_2561> texts = text.method_44746();
-        class_5250 process = class_2561.method_43473();
+        class_5250 stripped = class_2561.method_43473();
 
         // Nodes containing either character lose it but keep their style.
         String regex = "([\uE100⛨])";
@@ -230,15 +230,15 @@ public class TextRendererMixin {
         for (class_2561 node : texts) {
 
             if (pattern.matcher(node.getString()).find()) {
-                process.method_10852(class_2561.method_43470(node.getString().replaceAll(regex, "")).method_10862(node.method_10866()));
+                stripped.method_10852(class_2561.method_43470(node.getString().replaceAll(regex, "")).method_10862(node.method_10866()));
                 found = true;
                 continue;
             } else if (found && node.getString().equals(" ")) {
                 continue;
             }
 
-            process.method_10852(node);
+            stripped.method_10852(node);
         }
-        return process;
+        return stripped;
     }
 }

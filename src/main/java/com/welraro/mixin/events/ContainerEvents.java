@@ -185,7 +185,7 @@ public final class ContainerEvents {
     public static class DrawItemTooltip extends Event implements Cancellable {
 
         private final class_465<?> screen;
-        private final class_332 instance;
+        private final class_332 context;
         private final class_327 textRenderer;
         private List<class_2561> text;
         /**
@@ -197,9 +197,9 @@ public final class ContainerEvents {
         private final class_2960 texture;
         private final class_1799 item;
 
-        public DrawItemTooltip(class_465<?> screen, class_332 instance, class_327 textRenderer, List<class_2561> text, Optional<class_5632> data, int x, int y, class_2960 texture, class_1799 item) {
+        public DrawItemTooltip(class_465<?> screen, class_332 context, class_327 textRenderer, List<class_2561> text, Optional<class_5632> data, int x, int y, class_2960 texture, class_1799 item) {
             this.screen = screen;
-            this.instance = instance;
+            this.context = context;
             this.textRenderer = textRenderer;
             this.text = text;
             this.data = data;
@@ -214,7 +214,7 @@ public final class ContainerEvents {
         }
 
         public class_332 getInstance() {
-            return this.instance;
+            return this.context;
         }
 
         public class_327 getTextRenderer() {

@@ -10,8 +10,8 @@ import net.minecraft.class_4587;
 import net.minecraft.class_8113;
 
 /**
- * Posted before a text display submits one line of its text. b and i to i4 are the submit call's
- * shadow flag, light, colour, background and outline arguments. Cancelling skips the submit.
+ * Posted before a text display submits one line of its text, with the submit call's shadow flag,
+ * light, colour, background and outline arguments. Cancelling skips the submit.
  */
 public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
 
@@ -21,26 +21,26 @@ public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
     private final class_11785 collector;
     private final class_4587 pose;
     private final class_327.class_6415 displayMode;
-    private final boolean b;
-    private final int i;
-    private final int i2;
-    private final int i3;
-    private final int i4;
+    private final boolean shadow;
+    private final int light;
+    private final int color;
+    private final int background;
+    private final int outline;
 
     public TextDisplaySubmitTextEvent(class_8113.class_8123 entity, class_10071 state, class_8113.class_8123.class_8125 cachedInfo,
                                       class_11785 collector, class_4587 pose, class_327.class_6415 displayMode,
-                                      boolean b, int i, int i2, int i3, int i4) {
+                                      boolean shadow, int light, int color, int background, int outline) {
         this.entity = entity;
         this.state = state;
         this.cachedInfo = cachedInfo;
         this.collector = collector;
         this.pose = pose;
         this.displayMode = displayMode;
-        this.b = b;
-        this.i = i;
-        this.i2 = i2;
-        this.i3 = i3;
-        this.i4 = i4;
+        this.shadow = shadow;
+        this.light = light;
+        this.color = color;
+        this.background = background;
+        this.outline = outline;
     }
 
     public class_8113.class_8123 getEntity() {
@@ -67,23 +67,23 @@ public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
         return this.displayMode;
     }
 
-    public boolean isB() {
-        return this.b;
+    public boolean isShadow() {
+        return this.shadow;
     }
 
-    public int getI() {
-        return this.i;
+    public int getLight() {
+        return this.light;
     }
 
-    public int getI2() {
-        return this.i2;
+    public int getColor() {
+        return this.color;
     }
 
-    public int getI3() {
-        return this.i3;
+    public int getBackground() {
+        return this.background;
     }
 
-    public int getI4() {
-        return this.i4;
+    public int getOutline() {
+        return this.outline;
     }
 }

@@ -64,8 +64,8 @@ public abstract class GenericDataField<T> {
     }
 
     protected void persist() {
-        Runnable p = this.persister;
-        if (p != null) p.run();
+        Runnable persister = this.persister;
+        if (persister != null) persister.run();
     }
 
     /**
