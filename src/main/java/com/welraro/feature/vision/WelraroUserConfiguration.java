@@ -15,7 +15,7 @@ import com.welraro.service.vision.event.VisionSettingSyncEvent;
 import com.welraro.service.vision.setting.Setting;
 import com.welraro.service.vision.setting.VisionSettingData;
 import com.welraro.service.vision.websocket.packet.packets.client.ClientGatheringUpdatePacket;
-import com.welraro.service.vision.websocket.packet.packets.client.ClientLoorunRewardsUpdatePacket;
+import com.welraro.service.vision.websocket.packet.packets.client.ClientLootrunRewardsUpdatePacket;
 import com.welraro.service.vision.websocket.packet.packets.client.ClientLootPoolDiscoveredPacket;
 import com.welraro.service.vision.websocket.packet.packets.client.ClientRaidUpdatePacket;
 import com.welraro.util.general.McUtils;
@@ -241,7 +241,7 @@ public class WelraroUserConfiguration extends Configuration {
     public void onReward(LootrunEvents.RewardsPulled event) {
         if (this.shouldTelemetryWork() && !this.lootrunRewardsTelemetry.get()) return;
         try {
-            Services.vision.sendPacket(new ClientLoorunRewardsUpdatePacket(
+            Services.vision.sendPacket(new ClientLootrunRewardsUpdatePacket(
                     event.getLootrun(),
                     event.getRewardPulls(),
                     event.getRerollsLeft(),

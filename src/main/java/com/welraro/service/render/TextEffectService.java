@@ -37,12 +37,12 @@ public class TextEffectService extends Service {
     }
 
     public void drawGui(class_332 graphics, class_327 font, class_2561 text, float x, float y, int color,
-                        TextEffectStyle style, @Nullable Float shinyX, @Nullable Float shinyY) {
-        EffectedTextRenderer.drawGui(graphics, font, text, x, y, color, style, shinyX, shinyY);
+                        TextEffectStyle style, @Nullable Float mouseX, @Nullable Float mouseY) {
+        EffectedTextRenderer.drawGui(graphics, font, text, x, y, color, style, mouseX, mouseY);
     }
 
-    public void queueWorldText(Matrix4f bakedPose, class_327 font, class_2561 text, int light, boolean seeThrough, double distanceToCameraSq, @Nullable class_12075 nametagTransform, TextEffectStyle style, boolean shadow) {
-        EffectedTextRenderer.queueWorldText(bakedPose, font, text, light, seeThrough, distanceToCameraSq, nametagTransform, style, shadow);
+    public void queueWorldText(Matrix4f bakedPose, class_327 font, class_2561 text, int light, boolean seeThrough, double distanceToCameraSq, @Nullable class_12075 camera, TextEffectStyle style, boolean drawBackground) {
+        EffectedTextRenderer.queueWorldText(bakedPose, font, text, light, seeThrough, distanceToCameraSq, camera, style, drawBackground);
     }
 
     public class_2561 markChat(class_2561 message, String tag) {

@@ -85,7 +85,7 @@ public class VisionConnection extends ListenerComponent {
         return connection != null && connection.isConnected();
     }
 
-    public <T extends ClientPacket> void snedPacket(T packet) throws NoConnectionException {
+    public <T extends ClientPacket> void sendPacket(T packet) throws NoConnectionException {
         // Throws NoConnectionException when no socket exists or the socket reports no connection.
         if (connection == null || connection.hasNoConnection()) {
             throw new NoConnectionException("");
@@ -94,7 +94,7 @@ public class VisionConnection extends ListenerComponent {
         connection.packetDispatcher.dispatch(packet);
     }
 
-    public <T extends ClientPacket> void snedPacketAndFlush(T packet) throws NoConnectionException {
+    public <T extends ClientPacket> void sendPacketAndFlush(T packet) throws NoConnectionException {
         if (connection == null || connection.hasNoConnection()) {
             throw new NoConnectionException("");
         }

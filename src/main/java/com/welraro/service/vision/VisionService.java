@@ -64,11 +64,11 @@ public class VisionService extends Service {
     }
 
     public <T extends ClientPacket> void sendPacket(T packet) throws NoConnectionException {
-        connection.snedPacket(packet);
+        connection.sendPacket(packet);
     }
 
     public <T extends ClientPacket> void sendPacketAndFlush(T packet) throws NoConnectionException {
-        connection.snedPacketAndFlush(packet);
+        connection.sendPacketAndFlush(packet);
     }
 
     public void flushPackets() throws NoConnectionException {
@@ -116,7 +116,7 @@ public class VisionService extends Service {
         return url(VisionFunction.PLAYER_API) + "/" + playerUuid.toString();
     }
 
-    public String lastestInfo() {
+    public String latestInfo() {
         // The version string is appended without encoding.
         return url(VisionFunction.LATEST) + "/" + Welraro.versionString();
     }

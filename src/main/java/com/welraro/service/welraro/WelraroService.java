@@ -31,7 +31,7 @@ public class WelraroService extends Service {
      */
     public void fetchLatestInfo() {
         CompletableFuture.runAsync(() -> {
-            Request request = Request.of(Services.vision.lastestInfo());
+            Request request = Request.of(Services.vision.latestInfo());
             if (!request.isOK()) {
                 LOGGER.warn("Cannot fetch latest welraro info: {}", request.getResponseStatus());
                 return;

@@ -32,7 +32,7 @@ public final class ChargeBoxRenderer {
         matrices.method_22904(x, y, z);
         matrices.method_22907(new Quaternionf().rotationY((float) Math.toRadians(-yaw)));
         matrices.method_22907(new Quaternionf().rotationX((float) Math.toRadians(pitch)));
-        Matrix4f m = matrices.method_23760().method_23761();
+        Matrix4f matrix = matrices.method_23760().method_23761();
 
         float w = WIDTH / 2;
         float[][] faces = {
@@ -43,7 +43,7 @@ public final class ChargeBoxRenderer {
                 {-w, 0, 0, w, 0, 0, w, 0, LENGTH, -w, 0, LENGTH},
                 {-w, HEIGHT, 0, w, HEIGHT, 0, w, HEIGHT, LENGTH, -w, HEIGHT, LENGTH}
         };
-        for (float[] face : faces) Render3D.quad(consumer, m, argb, face);
+        for (float[] face : faces) Render3D.quad(consumer, matrix, argb, face);
         matrices.method_22909();
     }
 }

@@ -17,8 +17,8 @@ public final class PingRenderer {
     private PingRenderer() {
     }
 
-    public static void renderIcon(class_332 context, class_243 vec3d, class_2960 drawing, int color) {
-        renderIcon(context, vec3d, drawing, color, 1f);
+    public static void renderIcon(class_332 context, class_243 pos, class_2960 texture, int color) {
+        renderIcon(context, pos, texture, color, 1f);
     }
 
     public static void renderIcon(class_332 ctx, class_243 pos, class_2960 texture, int color, float scale) {
@@ -36,7 +36,7 @@ public final class PingRenderer {
         int halfSize = size / 2;
 
         // Colors without an alpha channel are drawn fully opaque
-        int a = color >>> 24 == 0 ? color | 0xFF000000 : color;
+        int argb = color >>> 24 == 0 ? color | 0xFF000000 : color;
         // For example, 0x3366FF is drawn as 0xFF3366FF. A color with zero alpha can therefore
         // never render transparent.
         ctx.method_25291(
@@ -47,7 +47,7 @@ public final class PingRenderer {
                 0, 0,
                 size, size,
                 size, size,
-                a
+                argb
         );
     }
 

@@ -251,9 +251,9 @@ public class Request {
      * False both for non-200 codes and for connection failures.
      */
     public boolean isOK() {
-        Optional<Integer> opt = getResponseCode();
+        Optional<Integer> responseCode = getResponseCode();
 
-        return opt.isPresent() && opt.get() == HttpStatusCode.OK.getCode();
+        return responseCode.isPresent() && responseCode.get() == HttpStatusCode.OK.getCode();
     }
 
     /**
@@ -407,30 +407,30 @@ public class Request {
                 // are mapped to fixed Error nodes with a long fixed expiry. Any other case falls
                 // through to the 60s retry.
                 if (responseCode == HttpStatusCode.NOT_FOUND.getCode() || responseCode == HttpStatusCode.INTERNAL_SERVER_ERROR.getCode()) {
-                    JsonNode jNode;
+                    JsonNode errorNode;
                     try {
-                        jNode = this.getErrorAsJsonNode();
+                        errorNode = this.getErrorAsJsonNode();
                     } catch (Exception e) {
-                        jNode = MissingNode.getInstance();
+                        errorNode = MissingNode.getInstance();
                     }
-                    if (jNode.get("Error") != null) {
-                        if (jNode.get("Error").asString().contains("No player found with that ")) {
+                    if (errorNode.get("Error") != null) {
+                        if (errorNode.get("Error").asString().contains("No player found with that ")) {
                             JsonNode node = new ObjectMapper().createObjectNode().put("Error", "Player has never played wynncraft");
                             return Pair.of(node, 9999999999L);
-                        } else if (jNode.get("Error").asString().contains("Given UUID is invalid")) {
+                        } else if (errorNode.get("Error").asString().contains("Given UUID is invalid")) {
                             JsonNode node = new ObjectMapper().createObjectNode().put("Error", "Invalid character UUID");
                             return Pair.of(node, 9999999999L);
                         }
                     }
-                    if (jNode.get("detail") != null) {
-                        if (jNode.get("detail").asString().contains("No player found with that ")) {
+                    if (errorNode.get("detail") != null) {
+                        if (errorNode.get("detail").asString().contains("No player found with that ")) {
                             JsonNode node = new ObjectMapper().createObjectNode().put("Error", "Player has never played wynncraft");
                             return Pair.of(node, 9999999999L);
-                        } else if (jNode.get("detail").asString().contains("Given UUID is invalid")) {
+                        } else if (errorNode.get("detail").asString().contains("Given UUID is invalid")) {
                             JsonNode node = new ObjectMapper().createObjectNode().put("Error", "Invalid character UUID");
                             return Pair.of(node, 9999999999L);
                         } else {
-                            JsonNode node = new ObjectMapper().createObjectNode().put("Error", jNode.get("detail").asString());
+                            JsonNode node = new ObjectMapper().createObjectNode().put("Error", errorNode.get("detail").asString());
                             return Pair.of(node, 60_000L);
                         }
                     }

@@ -263,7 +263,7 @@ public class TextUtils {
     @Nullable
     public static List<class_2561> getLore(class_1799 itemStack) {
         // Get the LoreComponent
-        class_9290 loreComponent = (class_9290) itemStack.method_57824(class_9334.field_49632);
+        class_9290 loreComponent = itemStack.method_57824(class_9334.field_49632);
 
         // Check if LoreComponent exists
         if (loreComponent == null) {

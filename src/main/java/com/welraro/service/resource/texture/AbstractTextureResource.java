@@ -45,7 +45,7 @@ abstract class AbstractTextureResource implements TextureResource {
     @Nullable private class_1043 dynamicTexture;
     @Nullable private class_2960 textureId;
     private int uploadedFrame = -1;
-    private volatile int decoyCodePoint = -1;
+    private volatile int animatedCodePoint = -1;
     private int[] frameCodePoints = new int[0];
     private final AtomicBoolean frameGlyphsBound = new AtomicBoolean();
     private final AtomicBoolean fontSlotPrepared = new AtomicBoolean();
@@ -144,7 +144,7 @@ abstract class AbstractTextureResource implements TextureResource {
         // 32×16 gives 2.0.
         int width = Math.max(1, image.method_4307());
         int height = Math.max(1, image.method_4323());
-        return (float) width / (float) height;
+        return (float) width / height;
     }
 
     @Nullable class_1011 decodedImage() {
@@ -163,13 +163,13 @@ abstract class AbstractTextureResource implements TextureResource {
         prepareFontSlot();
         // Unlike reservedFontCodePoint, this also starts loading.
         ensureLoaded();
-        return this.decoyCodePoint;
+        return this.animatedCodePoint;
     }
 
     @Override
     public int reservedFontCodePoint() {
         prepareFontSlot();
-        return this.decoyCodePoint;
+        return this.animatedCodePoint;
     }
 
     // Reserves one animated code point that resolves to the current frame's glyph once the frames are bound.
@@ -180,7 +180,7 @@ abstract class AbstractTextureResource implements TextureResource {
         if (!this.fontSlotPrepared.compareAndSet(false, true)) return;
 
         TextureFontService font = Services.font;
-        this.decoyCodePoint = font.registry.registerAnimation(() -> {
+        this.animatedCodePoint = font.registry.registerAnimation(() -> {
             ensureLoaded();
             if (this.frameGlyphsBound.get()) {
                 int[] codePoints = this.frameCodePoints;

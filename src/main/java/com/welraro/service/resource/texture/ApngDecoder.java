@@ -371,7 +371,7 @@ public final class ApngDecoder {
          */
         int delayMs() {
             if (delayNumerator == 0) {
-                return 10;
+                return MIN_FRAME_DELAY_MS;
             }
             int denominator = delayDenominator == 0 ? 100 : delayDenominator;
             return Math.max(MIN_FRAME_DELAY_MS, delayNumerator * 1000 / denominator);

@@ -95,9 +95,9 @@ public final class EffectedTextRenderer {
 
       // Submitted after whichever base branch ran, over every fill mode.
       if (style.glint() != null) {
-         List<class_11767.class_12238> gl = layoutGlyphs(font, text, x, y, -1);
-         if (!gl.isEmpty()) {
-            submitGuiTextureGlyphs(graphics, gl, pose, style.glint().texture(), glintMapping(gl, style.glint(), t), opacity, 1.0f, scissor);
+         List<class_11767.class_12238> glintGlyphs = layoutGlyphs(font, text, x, y, -1);
+         if (!glintGlyphs.isEmpty()) {
+            submitGuiTextureGlyphs(graphics, glintGlyphs, pose, style.glint().texture(), glintMapping(glintGlyphs, style.glint(), t), opacity, 1.0f, scissor);
          }
       }
    }

@@ -54,7 +54,7 @@ public class WynncraftItemUtils {
 
                     class_2561 text;
 
-                    class_9290 loreComponent = (class_9290) stack.method_57824(class_9334.field_49632);
+                    class_9290 loreComponent = stack.method_57824(class_9334.field_49632);
 
 
                     // A known item takes the first line of its name block.

@@ -368,9 +368,9 @@ public abstract class AbstractWynncraftItem {
          * Exact, case-sensitive match. Null or an unknown string returns null.
          */
         public static WynncraftItemType fromType(String type) {
-            for (WynncraftItemType wynncaftItemType : WynncraftItemType.values()) {
-                if (wynncaftItemType.type.equals(type)) {
-                    return wynncaftItemType;
+            for (WynncraftItemType itemType : WynncraftItemType.values()) {
+                if (itemType.type.equals(type)) {
+                    return itemType;
                 }
             }
             return null;

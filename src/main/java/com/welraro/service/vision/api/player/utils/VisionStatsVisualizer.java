@@ -45,12 +45,12 @@ public final class VisionStatsVisualizer {
         // it.
         if (server == null) return false;
 
-        ZonedDateTime wynncraftHasBeenOnline = getLastJoinFromInfo(server);
-        if (wynncraftHasBeenOnline == null) return false; //sem última entrada conhecida
+        ZonedDateTime lastWynncraftJoin = getLastJoinFromInfo(server);
+        if (lastWynncraftJoin == null) return false; //sem última entrada conhecida
 
         // Strict comparison with a one-day margin: last online at 10:00 and a Wynncraft join at
         // 09:00 the next day gives true, while a join at exactly 10:00 the next day gives false.
-        return wynncraftHasBeenOnline.isBefore(data.getLastOnline().plusDays(1));
+        return lastWynncraftJoin.isBefore(data.getLastOnline().plusDays(1));
     }
 
     /**
@@ -67,18 +67,18 @@ public final class VisionStatsVisualizer {
         // is the opposite of shouldShowCosmetic.
         if (data.isOnline() || server == null) return true;
 
-        ZonedDateTime wynncraftHasBeenOnline = getLastJoinFromInfo(server);
-        if (wynncraftHasBeenOnline == null) return true; //sem última entrada conhecida
+        ZonedDateTime lastWynncraftJoin = getLastJoinFromInfo(server);
+        if (lastWynncraftJoin == null) return true; //sem última entrada conhecida
 
-        return wynncraftHasBeenOnline.isBefore(data.getLastOnline().plusDays(1));
+        return lastWynncraftJoin.isBefore(data.getLastOnline().plusDays(1));
     }
 
     @Nullable
     private static ZonedDateTime getLastJoinFromInfo(WynncraftPlayerInfo server) {
-        String str = server.getLastJoin();
+        String lastJoin = server.getLastJoin();
         // A non-null value must be a zoned ISO date-time; a malformed string throws
         // DateTimeParseException to the caller instead of being treated as unknown.
-        return str == null ? null : ZonedDateTime.parse(str);
+        return lastJoin == null ? null : ZonedDateTime.parse(lastJoin);
     }
 
     /**

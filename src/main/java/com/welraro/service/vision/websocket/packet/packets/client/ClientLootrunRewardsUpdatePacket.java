@@ -11,7 +11,7 @@ import java.util.List;
  * Rewards pulled from a lootrun reward chest.
  */
 @JsonTypeName("lootrun_rewards_update")
-public record ClientLoorunRewardsUpdatePacket(LootrunType lootrun, int rewardPulls, int rerollsLeft,
+public record ClientLootrunRewardsUpdatePacket(LootrunType lootrun, int rewardPulls, int rerollsLeft,
                                               LootrunRewardStatus status,
                                               List<LootrunReward.Serialized> rewards) implements ClientPacket {
 }
