@@ -331,7 +331,6 @@ public class Identification {
         switch (WynncraftItemConfiguration.getOrderStyle()) {
             case LEGACY -> order = LEGACY_ORDER;
             case WYNNCRAFT -> order = WYNNCRAFT_ORDER;
-            case WELRARO -> order = DEFAULT_ORDER;
             default -> order = DEFAULT_ORDER;
         }
 
