@@ -115,7 +115,8 @@ import net.minecraft.class_9334;
  * item slot name|lore|lore...      an item in that container slot, with its name and lore lines
  * model slot value                 that item's custom model value (its texture variant, e.g. an unlocked ability)
  * end                              ends the container's item lines and opens it
- * hover slot                       the mouse rests on a slot of the open container: its tooltip is drawn
+ * hover [slot]                     the mouse rests on a slot of the open container (none: off the slots); a frame
+ *                                  is drawn, with that slot's tooltip
  * slot id name|lore|lore...        the server updates an inventory slot with that item
  * close                            closes the open screen
  * click x y [right]                a mouse press and release at that point of the open screen (left button by default),
@@ -294,8 +295,8 @@ public final class HostRunner {
             }
             case "hover" -> {
                 if (!(CLIENT.field_1755 instanceof ContainerScreen screen)) throw new IllegalStateException("no container is open");
-                screen.hovered = screen.method_17577().method_7611(Integer.parseInt(rest));
-                screen.method_2380(new class_332(), 0, 0);
+                screen.hovered = rest.isEmpty() ? null : screen.method_17577().method_7611(Integer.parseInt(rest));
+                screen.method_25394(new class_332(), 0, 0, 1.0F);
             }
             case "close" -> CLIENT.method_1507(null);
             case "click", "scroll" -> {
@@ -551,6 +552,7 @@ public final class HostRunner {
         public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
             Welraro.postEvent(new ContainerEvents.Render(this, context, mouseX, mouseY, delta), Phase.PRE);
             super.method_25394(context, mouseX, mouseY, delta);
+            method_2380(context, mouseX, mouseY);
             Welraro.postEvent(new ContainerEvents.Render(this, context, mouseX, mouseY, delta), Phase.POST);
         }
 

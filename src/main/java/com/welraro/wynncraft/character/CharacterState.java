@@ -12,7 +12,8 @@ import net.minecraft.class_2561;
 /**
  * The class of the character being played, NONE until one is picked. A character is picked by
  * clicking its item in the game's character menu (its lore names the class, "Class: Mage"), which
- * the game then closes: the class item under the mouse when a container closes is the pick.
+ * the game then closes: the class item under the mouse when a container closes is the pick. Each
+ * frame draws the tooltip of the item under the mouse, so a frame without one clears it.
  */
 public class CharacterState extends WynncraftState {
 
@@ -20,6 +21,11 @@ public class CharacterState extends WynncraftState {
 
     private ClassType currentCharType = ClassType.NONE;
     private ClassType hoveredCharType = ClassType.NONE;
+
+    @EventHandler
+    public void onRender(ContainerEvents.Render event) {
+        hoveredCharType = ClassType.NONE;
+    }
 
     @EventHandler
     public void onTooltip(ContainerEvents.DrawItemTooltip event) {

@@ -60,4 +60,11 @@ class AbilityTreeAndAspectStateTest {
         assertTrue(Wynncraft.abilityTree.isNodeEnabled("Mirror Image"));
         assertEquals(2, Wynncraft.aspect.getAspectInfoIfActive("Aspect of the Dagger's Silhouette").orElseThrow().tier.get());
     }
+
+    @Test
+    void onlyTheClassItemUnderTheMouseWhenTheMenuClosesIsPicked() {
+        Game.run("join", "wait 1500", "container Characters", "item 11 Character|Class: Mage", "end", "hover 11", "close");
+        Game.run("container Characters", "item 12 Character|Class: Archer", "end", "hover 12", "hover", "close");
+        assertEquals(ClassType.MAGE, Wynncraft.character.getCurrentCharType());
+    }
 }
